@@ -1,0 +1,93 @@
+package com.velvetec.internal;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Process-wide executors: one serial executor plus a fixed background pool.
+ */
+public final class IpError implements NetworkConnectionException {
+    private static IpError instance = null;
+    private static int threadCount = 4;
+    private final ExecutorService singleThreadExecutor;
+    private final ExecutorService backgroundExecutor;
+
+    public static IpError values() {
+        try {
+            // Lazy creation is not synchronized, so concurrent first calls can build more than one
+            // instance.
+            if (IpError.instance == null) {
+                int configuredCount;
+                // Pool size comes from a reflectively resolved static method; at least 2 threads are used.
+                try {
+                    final Class<?> class1 = (Class<?>) com.velvetec.client.values.BuildConfig(8431 - (ViewConfiguration.getFadingEdgeLength() >> 16), (char)(-1 - (byte)KeyEvent.getModifierMetaStateMask()), 58 + View.MeasureSpec.getMode(0));
+                    configuredCount = (Integer) class1.getMethod("setGeolocationReason").invoke((Object)null);
+                } catch (Throwable e) {
+                    // Reflective failures are unwrapped to their cause, so the invoked method's
+                    // own exception surfaces.
+                    Throwable cause = e.getCause();
+                    if (cause != null) {
+                        throw cause;
+                    }
+                    throw e;
+                }
+                // Counts below 2, including zero or negative, become 2.
+                IpError.threadCount = Math.max(configuredCount, 2);
+                IpError.instance = new IpError();
+            }
+            return IpError.instance;
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    private IpError(final ExecutorService singleThreadExecutor, final ExecutorService backgroundExecutor) {
+        this.singleThreadExecutor = singleThreadExecutor;
+        this.backgroundExecutor = backgroundExecutor;
+    }
+
+    private IpError() {
+        // Reads threadCount, so it must be set before this constructor runs.
+        this(Executors.newSingleThreadExecutor(), Executors.newFixedThreadPool(IpError.threadCount));
+    }
+
+    @Override
+    public final ExecutorService CancelReason() {
+        return this.singleThreadExecutor;
+    }
+
+    @Override
+    public final ExecutorService getCode() {
+        return this.backgroundExecutor;
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    static final class MainThreadExecutor implements Executor {
+        private final Handler handler;
+
+        /**
+         * Posts every runnable to the main looper's queue, so work runs on the UI thread in
+         * posting order.
+         */
+        private MainThreadExecutor() {
+            this.handler = new Handler(Looper.getMainLooper());
+        }
+
+        @Override
+        public final void execute(final Runnable runnable) {
+            this.handler.post(runnable);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.velvetec.internal;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Supplies a serial executor and a background executor.
+ */
+public interface NetworkConnectionException {
+    ExecutorService CancelReason();
+
+    ExecutorService getCode();
+}
