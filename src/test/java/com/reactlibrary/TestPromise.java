@@ -1,0 +1,40 @@
+package com.reactlibrary;
+
+import com.facebook.react.bridge.Promise;
+
+/**
+ * Records how a native method settled its JavaScript call.
+ */
+final class TestPromise implements Promise {
+    int settled;
+    Object value;
+    String code;
+    String message;
+    Throwable error;
+
+    @Override
+    public void resolve(Object value) {
+        settled++;
+        this.value = value;
+    }
+
+    @Override
+    public void reject(String code, String message) {
+        settled++;
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public void reject(String code, Throwable throwable) {
+        settled++;
+        this.code = code;
+        this.error = throwable;
+    }
+
+    @Override
+    public void reject(Throwable throwable) {
+        settled++;
+        this.error = throwable;
+    }
+}
