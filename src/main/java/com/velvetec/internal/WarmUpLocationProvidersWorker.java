@@ -1,12 +1,12 @@
 package com.velvetec.internal;
 
 public final class WarmUpLocationProvidersWorker {
-    public static final Object LOCK = new Object();
-    public static char mask;
-    public static char xorKey;
-    public static int seed;
-    public static int multiplier;
-    public static int length;
-    public static int offset;
-    public static int base;
+    public static final Object CustomFields = new Object();
+    public static char getCode;
+    public static char CancelReason;
+    public static int values;
+    public static int valueOf;
+    public static int ClientDeviceConfigListenerNotFoundException;
+    public static int BuildConfig;
+    public static int fromCode;
 }

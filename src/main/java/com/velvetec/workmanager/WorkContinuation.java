@@ -1,0 +1,20 @@
+package com.velvetec.workmanager;
+
+import com.velvetec.internal.PermissionNotGrantedException;
+import com.velvetec.workmanager.datatypes.WorkInfo;
+
+import java.util.List;
+
+/**
+ * A chain of work: more work after it, several chains joined, and enqueuing the whole.
+ */
+public abstract class WorkContinuation {
+
+    public abstract WorkContinuation then(List<OneTimeWorkRequest> work);
+
+    public abstract void enqueue();
+
+    public abstract WorkContinuation values(List<WorkContinuation> continuations);
+
+    public abstract PermissionNotGrantedException.getCode<List<WorkInfo>> getWorkInfosLiveData();
+}

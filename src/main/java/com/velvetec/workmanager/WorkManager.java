@@ -1,0 +1,19 @@
+package com.velvetec.workmanager;
+
+import android.content.Context;
+
+import com.velvetec.internal.IsUpdatingLocationException;
+import com.velvetec.workmanager.datatypes.ExistingWorkPolicy;
+
+/**
+ * Schedules work; the app has one manager.
+ */
+public abstract class WorkManager {
+
+    public static WorkManager getInstance(Context context) {
+        return IsUpdatingLocationException.getInstance(context);
+    }
+
+    public abstract WorkContinuation beginUniqueWork(String uniqueWorkName,
+            ExistingWorkPolicy existingWorkPolicy, OneTimeWorkRequest work);
+}
