@@ -19,7 +19,7 @@ public class RNSharedStorageTest {
 
     @Before
     public void startHost() {
-        storage = TestHost.start(new RNSharedStoragePackage()).getNativeModule(RNSharedStorage.class);
+        storage = TestHost.launch().module(RNSharedStorage.class);
     }
 
     private Object call(java.util.function.Consumer<TestPromise> method) {

@@ -3,8 +3,6 @@ package com.reactlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.react.bridge.ReactApplicationContext;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +15,7 @@ public class SimpleModulesTest {
 
     @Test
     public void uptimeStartIsTheWallClockLessTheUptime() {
-        SystemTime systemTime = TestHost.start(new SystemTimePackage()).getNativeModule(SystemTime.class);
+        SystemTime systemTime = TestHost.launch().module(SystemTime.class);
         TestPromise promise = new TestPromise();
         long expected = System.currentTimeMillis() - android.os.SystemClock.uptimeMillis();
 
@@ -29,9 +27,9 @@ public class SimpleModulesTest {
 
     @Test
     public void onDemandResourcesAndApplePayAreNotSupportedOnAndroid() {
-        ReactApplicationContext context = TestHost.start(new OnDemandResourcesPackage(), new RNApplePayPackage());
-        OnDemandResources resources = context.getNativeModule(OnDemandResources.class);
-        RNApplePay applePay = context.getNativeModule(RNApplePay.class);
+        TestHost host = TestHost.launch();
+        OnDemandResources resources = host.module(OnDemandResources.class);
+        RNApplePay applePay = host.module(RNApplePay.class);
         List<TestPromise> promises = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             promises.add(new TestPromise());

@@ -1,33 +1,53 @@
 package com.reactlibrary;
 
-import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
+import android.content.Intent;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.vellaza.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
-import java.util.List;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Builds the React Native host over the given packages, as the application's host does.
+ * Starts the app as a launcher would: MainActivity starts the application's host, which builds
+ * every package's modules and makes the activity current.
  */
 final class TestHost {
-    private TestHost() {
+    final MainActivity activity;
+    final ReactApplicationContext context;
+
+    private TestHost(MainActivity activity) {
+        this.activity = activity;
+        this.context = reactContext();
     }
 
-    static ReactApplicationContext start(ReactPackage... packages) {
-        ReactNativeHost host = new ReactNativeHost(RuntimeEnvironment.getApplication()) {
-            @Override
-            public boolean getUseDeveloperSupport() {
-                return false;
-            }
+    static TestHost launch() {
+        return launch(new Intent(Intent.ACTION_MAIN));
+    }
 
-            @Override
-            protected List<ReactPackage> getPackages() {
-                return Arrays.asList(packages);
-            }
-        };
-        return host.getReactInstanceManager().getCurrentReactContext();
+    static TestHost launch(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        return new TestHost(controller.setup().get());
+    }
+
+    /**
+     * The host's context without any activity started.
+     */
+    static ReactApplicationContext reactContext() {
+        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+    }
+
+    <T extends NativeModule> T module(Class<T> moduleClass) {
+        return context.getNativeModule(moduleClass);
+    }
+
+    static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
