@@ -2,6 +2,8 @@ package com.reactlibrary;
 
 import android.content.Intent;
 
+import androidx.startup.InitializationProvider;
+
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -31,6 +33,9 @@ final class TestHost {
     }
 
     static TestHost launch(Intent intent) {
+        // As the platform does when it starts the app: the startup provider initializes
+        // WorkManager, on which Braintree's analytics run.
+        Robolectric.setupContentProvider(InitializationProvider.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
         return new TestHost(controller.setup().get());
     }
