@@ -23,8 +23,7 @@ public class RNSharedStorageTest {
     }
 
     private Object call(java.util.function.Consumer<TestPromise> method) {
-        TestPromise promise = new TestPromise();
-        method.accept(promise);
+        TestPromise promise = TestPromise.call(method);
         assertEquals(1, promise.settled);
         assertNull(promise.error);
         return promise.value;

@@ -41,8 +41,7 @@ public class RNZendeskTest {
     }
 
     private Object call(java.util.function.Consumer<TestPromise> method) {
-        TestPromise promise = new TestPromise();
-        method.accept(promise);
+        TestPromise promise = TestPromise.call(method);
         assertEquals(1, promise.settled);
         return promise.value;
     }

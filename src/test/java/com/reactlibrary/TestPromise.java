@@ -2,6 +2,8 @@ package com.reactlibrary;
 
 import com.facebook.react.bridge.Promise;
 
+import java.util.function.Consumer;
+
 /**
  * Records how a native method settled its JavaScript call.
  */
@@ -11,6 +13,15 @@ final class TestPromise implements Promise {
     String code;
     String message;
     Throwable error;
+
+    /**
+     * Calls a native method as JavaScript does, with a new promise.
+     */
+    static TestPromise call(Consumer<TestPromise> method) {
+        TestPromise promise = new TestPromise();
+        method.accept(promise);
+        return promise;
+    }
 
     @Override
     public void resolve(Object value) {

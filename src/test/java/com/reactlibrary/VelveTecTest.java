@@ -1,5 +1,6 @@
 package com.reactlibrary;
 
+import static com.reactlibrary.TestPromise.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,12 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VelveTecTest {
     private final VelveTec velveTec = TestHost.launch().module(VelveTec.class);
-
-    private TestPromise call(java.util.function.Consumer<TestPromise> method) {
-        TestPromise promise = new TestPromise();
-        method.accept(promise);
-        return promise;
-    }
 
     private void connect() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -1,5 +1,6 @@
 package com.reactlibrary;
 
+import static com.reactlibrary.TestPromise.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,12 +25,6 @@ import java.util.Map;
 public class VenmoTest {
     private final TestHost host = TestHost.launch();
     private final Venmo venmo = host.module(Venmo.class);
-
-    private TestPromise call(java.util.function.Consumer<TestPromise> method) {
-        TestPromise promise = new TestPromise();
-        method.accept(promise);
-        return promise;
-    }
 
     // A well-formed client token whose configuration lives on a closed port of this machine, so
     // that Braintree's fetch fails as it does with no network.
