@@ -30,17 +30,19 @@ public enum Chat {
 
             @Override
             public void onTokenLoaded(String token) {
-                if (!settled) {
-                    settled = true;
-                    Log.i("ZendeskChat", "identity set");
-                }
+                settle("identity set");
             }
 
             @Override
             public void onError() {
+                settle("identity token failed");
+            }
+
+            // The first outcome counts; a later one is ignored.
+            private void settle(String outcome) {
                 if (!settled) {
                     settled = true;
-                    Log.i("ZendeskChat", "identity token failed");
+                    Log.i("ZendeskChat", outcome);
                 }
             }
         });
