@@ -87,6 +87,7 @@ public class RNZendeskTest {
 
     @Test
     public void openChatStartsTheMessagingScreen() {
+        shadowOf(host.activity.getApplication()).checkActivities(true);
         call(p -> zendesk.initializeChat(null, p));
         call(p -> zendesk.createChatSession("sales", p));
         call(zendesk::openChat);
