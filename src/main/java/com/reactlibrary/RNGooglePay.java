@@ -37,6 +37,7 @@ public class RNGooglePay extends ReactContextBaseJavaModule {
     private static final String ERROR_JSON_BUILD_FAILED = "ERROR_JSON_BUILD_FAILED";
     private static final String ERROR_CAPABILITY_CHECK_FAILED = "ERROR_CAPABILITY_CHECK_FAILED";
     private static final String ERROR_UNKNOWN_RESULT_CODE = "ERROR_UNKNOWN_RESULT_CODE";
+    private static final String ERROR_REQUEST_REPLACED = "ERROR_REQUEST_REPLACED";
 
     private static final String PAYMENT_AUTHORIZED = "PAYMENT_AUTHORIZED";
     private static final String PAYMENT_CANCELLED = "PAYMENT_CANCELLED";
@@ -49,8 +50,8 @@ public class RNGooglePay extends ReactContextBaseJavaModule {
 
     private final PaymentsClient paymentsClient;
     /**
-     * Holds the one pending payment request; a second call to processPaymentRequest replaces it,
-     * so the earlier promise is never settled.
+     * Holds the one pending payment request; a second call to processPaymentRequest rejects the
+     * earlier promise and replaces it.
      */
     private Promise requestPaymentPromise = null;
 
@@ -174,6 +175,9 @@ public class RNGooglePay extends ReactContextBaseJavaModule {
 
         // The promise must be stored before resolveTask starts, since the result arrives later
         // through onActivityResult.
+        if (requestPaymentPromise != null) {
+            requestPaymentPromise.reject(ERROR_REQUEST_REPLACED, "A later payment request replaced this one.");
+        }
         requestPaymentPromise = promise;
         AutoResolveHelper.resolveTask(paymentsClient.loadPaymentData(request), currentActivity, LOAD_PAYMENT_DATA_REQUEST_CODE);
     }

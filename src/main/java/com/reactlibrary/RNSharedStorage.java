@@ -92,6 +92,7 @@ public class RNSharedStorage extends ReactContextBaseJavaModule {
       } else {
         promise.resolve(null);
       }
+      cursor.close();
     } catch (Exception e) {
       promise.reject(e);
     }
@@ -114,6 +115,7 @@ public class RNSharedStorage extends ReactContextBaseJavaModule {
         } while (cursor.moveToNext());
 
       }
+      cursor.close();
       promise.resolve(newDictionary);
     } catch (Exception e) {
       promise.reject(e);

@@ -96,6 +96,7 @@ public class RNZendesk extends ReactContextBaseJavaModule {
                     params.putString("department", department != null ? department.getName() : null);
                     params.putBoolean("isChatting", chatState.isChatting());
                     params.putInt("queuePosition", chatState.getQueuePosition());
+                    this.chatState = chatState;
                     this.sendEvent("zendesk.observeChatState", params);
                 });
     }
@@ -137,8 +138,11 @@ public class RNZendesk extends ReactContextBaseJavaModule {
         jwtAuthenticator = new JwtAuthenticator() {
             @Override
             public void getToken(JwtCompletion jwtCompletion) {
-                jwtCompletion.onTokenLoaded(jwt);
-                jwtCompletion.onError();
+                if (jwt != null) {
+                    jwtCompletion.onTokenLoaded(jwt);
+                } else {
+                    jwtCompletion.onError();
+                }
             }
         };
 
@@ -155,8 +159,7 @@ public class RNZendesk extends ReactContextBaseJavaModule {
     public void initializeChat(String jwt, Promise promise) {
         Chat.INSTANCE.init(reactContext, chatAccountKey);
         authenticate(jwt);
-        // Snapshot taken once here; isChatSessionActive reads this value, not the observed
-        // updates.
+        // Snapshot taken here; the chat state observer keeps it current for isChatSessionActive.
         chatState = Chat.INSTANCE.providers().chatProvider().getChatState();
         observeAccount();
         observeChatState();
@@ -193,6 +196,10 @@ public class RNZendesk extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openChat(Promise promise) {
         Activity currentActivity = this.getCurrentActivity();
+        if (builder == null || currentActivity == null) {
+            promise.reject(getName(), "No chat session or no activity to show it in.");
+            return;
+        }
         builder.show(currentActivity, chatConfiguration);
         promise.resolve(null);
     }

@@ -41,8 +41,8 @@ public class Trustly extends ReactContextBaseJavaModule implements ActivityEvent
         mPromise = promise;
         JSONObject establishJsonObject = new JSONObject(establishObject);
         HashMap establishHashMap = new HashMap<>();
-        // Any missing key stops filling the map at that point, but the exception is only logged,
-        // so the lightbox still opens with whatever entries were added before the failure.
+        // Any missing key stops filling the map at that point; the promise is then rejected and
+        // the lightbox is not opened.
         try {
             // General
             establishHashMap.put("accessId", establishJsonObject.getString("accessId"));
@@ -78,6 +78,9 @@ public class Trustly extends ReactContextBaseJavaModule implements ActivityEvent
 
         } catch (Exception e) {
             Log.d("exception", "Exception thrown when trying to parse the Json string for the Trustly establish object");
+            mPromise = null;
+            promise.reject(getName(), e);
+            return;
         }
         // Pass in params
         Activity mCurrentActivity = getCurrentActivity();
@@ -96,9 +99,7 @@ public class Trustly extends ReactContextBaseJavaModule implements ActivityEvent
         // Results arriving while no establish call is pending are ignored.
         if(mPromise != null) {
             if(requestCode == REQUEST_CODE) {
-                // RESULT_OK with no data, and any other result code, fall through without settling
-                // the promise. It is then dropped at the end of this method, so the JS side never
-                // sees a resolve or reject.
+                // RESULT_OK with no data, and any other result code, reject the promise.
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         // The lightbox uses RESULT_OK for a back or cancel press too, so this
@@ -112,7 +113,11 @@ public class Trustly extends ReactContextBaseJavaModule implements ActivityEvent
                         } else {
                             mPromise.reject(getName(), "Trustly transactionId is null");
                         }
+                    } else {
+                        mPromise.reject(getName(), "Trustly lightbox closed without a result");
                     }
+                } else {
+                    mPromise.reject(getName(), "Trustly lightbox closed without a result");
                 }
             }
         }

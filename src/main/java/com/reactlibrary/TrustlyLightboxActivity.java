@@ -48,7 +48,7 @@ public class TrustlyLightboxActivity extends AppCompatActivity {
             public void handle(SolteLio lightbox, Map<String, String> params) {
                 Log.d("onCancel", params.toString());
                 // When false, finishing without setResult gives RESULT_CANCELED, which the module
-                // leaves unsettled.
+                // rejects.
                 if (noSavedAccounts.equals(true)) {
                     Intent data = new Intent();
                     data.putExtra("BACK_PRESSED", "BACK_PRESSED");

@@ -60,6 +60,8 @@ public class VelveTec extends ReactContextBaseJavaModule {
         Analytics.trackEvent("VelveTec-connect - has all permissions", initialLogParameters());
         initializeVelveTec();
         promise.resolve(null);
+      } else {
+        promise.reject("connect", "permissionNotGranted");
       }
     }catch (Exception e){
       Map parameters = initialLogParameters();
@@ -108,7 +110,7 @@ public class VelveTec extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getUserId(Promise promise) {
-    promise.resolve(client.getUserId());
+    promise.resolve(client == null ? null : client.getUserId());
   }
 
   @ReactMethod
@@ -125,6 +127,9 @@ public class VelveTec extends ReactContextBaseJavaModule {
       Map parameters = initialLogParameters();
       parameters.put("error",e.getMessage());
       Analytics.trackEvent("VelveTec-requestGeolocation failed", parameters);
+      if (this.requestLocationPromise == promise) {
+        this.requestLocationPromise = null;
+      }
 
       promise.reject(e.getMessage(),e.getCause());
     }

@@ -126,7 +126,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         Analytics.trackEvent("AndroidAppStart",initialLogParameters());
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-          WebView.setWebContentsDebuggingEnabled(true);
+          WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
       }
     }
 

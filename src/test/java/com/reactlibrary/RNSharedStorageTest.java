@@ -2,15 +2,23 @@ package com.reactlibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.facebook.react.bridge.WritableMap;
+import com.vellaza.SharedStorageProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +44,31 @@ public class RNSharedStorageTest {
         assertEquals("2", call(p -> storage.read("token", p)));
         assertEquals(1, ((WritableMap) call(storage::readAll)).toHashMap().size());
         assertNull(call(p -> storage.read("missing", p)));
+    }
+
+    /** The app's provider, keeping each cursor that it hands out. */
+    public static class CursorKeepingProvider extends SharedStorageProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void readsCloseTheirCursors() {
+        Robolectric.setupContentProvider(CursorKeepingProvider.class, SharedStorageProvider.AUTHORITY);
+        call(p -> storage.write("token", "1", p));
+        call(p -> storage.read("missing", p));
+        call(storage::readAll);
+
+        assertEquals(3, CursorKeepingProvider.cursors.size());
+        for (Cursor cursor : CursorKeepingProvider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

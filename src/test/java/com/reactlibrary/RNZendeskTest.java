@@ -20,6 +20,7 @@ import java.util.stream.Collectors;
 import zendesk.chat.Chat;
 import zendesk.chat.ChatConfiguration;
 import zendesk.chat.ChatEngine;
+import zendesk.chat.JwtAuthenticator;
 import zendesk.chat.VisitorInfo;
 import zendesk.messaging.MessagingActivity;
 
@@ -89,6 +90,7 @@ public class RNZendeskTest {
     public void openChatStartsTheMessagingScreen() {
         shadowOf(host.activity.getApplication()).checkActivities(true);
         call(p -> zendesk.initializeChat(null, p));
+        assertEquals("RNZendesk", TestPromise.call(zendesk::openChat).code);
         call(p -> zendesk.createChatSession("sales", p));
         call(zendesk::openChat);
 
@@ -102,7 +104,7 @@ public class RNZendeskTest {
     }
 
     @Test
-    public void visitorAndIdentityFollowTheCalls() {
+    public void visitorAndIdentityFollowTheCalls() throws Exception {
         call(p -> zendesk.initializeChat(null, p));
         assertEquals(false, call(zendesk::isChatSessionActive));
 
@@ -113,6 +115,21 @@ public class RNZendeskTest {
 
         assertEquals(List.of("initialized for account local-chat-account"), logs("ZendeskChat"));
         call(p -> zendesk.reauthenticate("jwt-2", p));
+        Field authenticator = RNZendesk.class.getDeclaredField("jwtAuthenticator");
+        authenticator.setAccessible(true);
+        List<String> outcomes = new ArrayList<>();
+        ((JwtAuthenticator) authenticator.get(zendesk)).getToken(new JwtAuthenticator.JwtCompletion() {
+            @Override
+            public void onTokenLoaded(String token) {
+                outcomes.add(token);
+            }
+
+            @Override
+            public void onError() {
+                outcomes.add("error");
+            }
+        });
+        assertEquals(List.of("jwt-2"), outcomes);
         call(zendesk::logoutChatSession);
         assertEquals(List.of("initialized for account local-chat-account", "identity set", "identity reset"),
                 logs("ZendeskChat"));

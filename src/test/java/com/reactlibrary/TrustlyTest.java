@@ -1,6 +1,7 @@
 package com.reactlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import com.soltelio.android.sdk.views.SolteLioView;
 import com.vellaza.R;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrustlyTest {
+    private static final String CLOSED = "Trustly lightbox closed without a result";
     private static final String ESTABLISH = "{\"accessId\":\"A1\",\"merchantId\":\"M1\",\"requestSignature\":\"sig\","
             + "\"Success\":\"s\",\"customer\":{\"customerId\":\"C1\",\"externalId\":\"E1\",\"name\":\"Ann\","
             + "\"taxId\":\"T1\",\"phone\":\"555\",\"email\":\"ann@example.com\",\"enrollDate\":1700000000,"
@@ -82,12 +85,13 @@ public class TrustlyTest {
     }
 
     @Test
-    public void unpaidLightboxWithSavedAccountsFinishesCancelledAndLeavesThePromise() throws Exception {
+    public void unpaidLightboxWithSavedAccountsFinishesCancelledAndRejects() throws Exception {
         Activity lightbox = runLightbox(establish(ESTABLISH, false), false);
 
         assertTrue(lightbox.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(lightbox).getResultCode());
-        assertEquals(0, promise.settled);
+        assertEquals(1, promise.settled);
+        assertEquals(CLOSED, promise.message);
     }
 
     @Test
@@ -98,7 +102,7 @@ public class TrustlyTest {
         TestPromise saved = new TestPromise();
         trustly.establish(ESTABLISH, false, saved);
         runLightbox(shadowOf(host.activity).getNextStartedActivityForResult(), true);
-        assertEquals(0, saved.settled);
+        assertEquals(CLOSED, saved.message);
     }
 
     @Test
@@ -129,13 +133,11 @@ public class TrustlyTest {
     }
 
     @Test
-    public void establishDataMissingAFieldStillOpensTheLightbox() throws Exception {
-        ShadowActivity.IntentForResult started = establish("{\"accessId\":\"A1\",\"merchantId\":\"M1\"}", true);
+    public void establishDataMissingAFieldRejectsWithoutOpeningTheLightbox() throws Exception {
+        assertNull(establish("{\"accessId\":\"A1\",\"merchantId\":\"M1\"}", true));
 
-        Map<?, ?> data = (Map<?, ?>) started.intent.getSerializableExtra("ESTABLISH_DATA");
-        assertEquals(2, data.size());
-        runLightbox(started, false);
-        assertEquals("BACK_PRESSED", promise.value);
+        assertEquals("Trustly", promise.code);
+        assertTrue(promise.error instanceof JSONException);
     }
 
     @Test
@@ -143,7 +145,8 @@ public class TrustlyTest {
         trustly.establish(ESTABLISH, true, promise);
         trustly.onActivityResult(host.activity, 1, Activity.RESULT_OK, null);
         trustly.onActivityResult(host.activity, 1, Activity.RESULT_OK, new Intent().putExtra("REQUEST_RESULT", "late"));
-        assertEquals(0, promise.settled);
+        assertEquals(1, promise.settled);
+        assertEquals(CLOSED, promise.message);
 
         TestPromise other = new TestPromise();
         trustly.establish(ESTABLISH, true, other);
@@ -154,6 +157,6 @@ public class TrustlyTest {
         TestPromise cancelled = new TestPromise();
         trustly.establish(ESTABLISH, true, cancelled);
         trustly.onActivityResult(host.activity, 1, Activity.RESULT_CANCELED, new Intent().putExtra("BACK_PRESSED", "BACK_PRESSED"));
-        assertEquals(0, cancelled.settled);
+        assertEquals(CLOSED, cancelled.message);
     }
 }

@@ -45,12 +45,15 @@ public class VelveTecTest {
     @Test
     public void connectNeedsBothLocationPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        assertEquals(0, call(velveTec::connect).settled);
+        TestPromise refused = call(velveTec::connect);
+        assertEquals(1, refused.settled);
+        assertEquals("permissionNotGranted", refused.message);
         connect();
     }
 
     @Test
     public void clientSettingsNeedAConnection() {
+        assertEquals(1, call(velveTec::getUserId).settled);
         assertEquals(1, call(p -> velveTec.setUserId("early", p)).settled);
         TestPromise noClient = call(p -> velveTec.setLicense("licence", p));
         assertEquals(1, noClient.settled);

@@ -19,10 +19,9 @@ public final class IpError implements NetworkConnectionException {
     private final ExecutorService singleThreadExecutor;
     private final ExecutorService backgroundExecutor;
 
-    public static IpError values() {
+    public static synchronized IpError values() {
         try {
-            // Lazy creation is not synchronized, so concurrent first calls can build more than one
-            // instance.
+            // Lazy creation is synchronized, so concurrent first calls build one instance.
             if (IpError.instance == null) {
                 int configuredCount;
                 // Pool size comes from a reflectively resolved static method; at least 2 threads are used.

@@ -28,9 +28,9 @@ public final class PermissionNotGrantedException {
     protected PermissionNotGrantedException() {
         this.notifier = new Notifier();
         this.specs = new ConcurrentHashMap<String, WorkSpec>();
-        // Prerequisite and tag lists are plain ArrayLists; readers copy them before iterating.
-        this.prerequisites = new ArrayList<Pair<String, String>>();
-        this.tagPairs = new ArrayList<Pair<String, String>>();
+        // Prerequisite and tag lists are copy-on-write, so adds and readers' copies can overlap.
+        this.prerequisites = new CopyOnWriteArrayList<Pair<String, String>>();
+        this.tagPairs = new CopyOnWriteArrayList<Pair<String, String>>();
         this.idLists = new ConcurrentHashMap<String, List<String>>();
     }
 
@@ -200,8 +200,10 @@ public final class PermissionNotGrantedException {
     }
 
     public final void ClientDeviceConfigListenerNotFoundException(final String key) {
-        // Not synchronized on idLists, unlike the read and append above.
-        this.idLists.remove(key);
+        // Synchronized on idLists, like the read and append above.
+        synchronized (this.idLists) {
+            this.idLists.remove(key);
+        }
     }
 
     public final getCode<List<WorkInfo>> valueOf(final List<String> ids) {

@@ -33,6 +33,7 @@ public final class WorkerRunnable implements Runnable {
     private final List<String> tags;
     private WorkSpec workSpec;
     private volatile boolean stopped;
+    private boolean retrying;
     private int runAttemptCount = 0;
     private Worker worker;
 
@@ -45,7 +46,10 @@ public final class WorkerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        runWorker();
+        do {
+            retrying = false;
+            runWorker();
+        } while (retrying);
     }
 
     private void runWorker() {
@@ -89,6 +93,7 @@ public final class WorkerRunnable implements Runnable {
                         wait(workSpec.initialDelay);
                     }
                 } catch (Exception e) {
+                    Thread.currentThread().interrupt();
                     try {
                         Class clazz = (Class) com.velvetec.client.values.BuildConfig(KeyEvent.keyCodeFromString("") + 7518, (char) TextUtils.getOffsetAfter("", 0), 55 - (Process.myPid() >> 22));
                         Method method = clazz.getMethod("values", Throwable.class, String.class, Object[].class);
@@ -119,7 +124,9 @@ public final class WorkerRunnable implements Runnable {
 
     public final void cancel() {
         stopped = true;
-        worker.stop();
+        if (worker != null) {
+            worker.stop();
+        }
     }
 
     private void handleResult(Worker.Result result) {
@@ -224,7 +231,7 @@ public final class WorkerRunnable implements Runnable {
         workDatabase.BuildConfig(WorkInfo.State.ENQUEUED, workId);
         WorkerParameters params = new WorkerParameters(UUID.fromString(workId), worker.getInputData(), tags, runAttemptCount);
         worker = createWorker(workSpec.workerClassName, params);
-        runWorker();
+        retrying = true;
     }
 
     @SuppressWarnings("unchecked")

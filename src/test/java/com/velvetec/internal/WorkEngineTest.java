@@ -16,6 +16,7 @@ import com.velvetec.workmanager.datatypes.Data;
 import com.velvetec.workmanager.datatypes.ExistingWorkPolicy;
 import com.velvetec.workmanager.datatypes.WorkInfo;
 import com.velvetec.workmanager.datatypes.WorkInfo.State;
+import com.velvetec.workmanager.datatypes.WorkSpec;
 import com.velvetec.workmanager.datatypes.WorkerParameters;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -75,6 +77,19 @@ public class WorkEngineTest {
         public Result doWork() {
             ran.add("retrying");
             return ran.size() == 1 ? new Result.Retry() : Result.success();
+        }
+    }
+
+    public static class RetryingManyTimes extends Worker {
+        static int attempts;
+
+        public RetryingManyTimes(Context context, WorkerParameters params) {
+            super(context, params);
+        }
+
+        @Override
+        public Result doWork() {
+            return ++attempts < 100_000 ? new Result.Retry() : Result.success();
         }
     }
 
@@ -218,6 +233,11 @@ public class WorkEngineTest {
         drainAll();
         assertEquals(Arrays.asList("retrying", "retrying"), ran);
         assertEquals(State.SUCCEEDED, state(retrying));
+
+        OneTimeWorkRequest retryingOften = request(RetryingManyTimes.class);
+        manager.beginUniqueWork("often", ExistingWorkPolicy.KEEP, retryingOften).enqueue();
+        drainAll();
+        assertEquals(State.SUCCEEDED, state(retryingOften));
     }
 
     @Test
@@ -330,6 +350,15 @@ public class WorkEngineTest {
         assertTrue(thread.awaitTermination(5, TimeUnit.SECONDS));
 
         assertEquals(State.CANCELLED, state(request));
+        assertTrue(ran.isEmpty());
+
+        // Cancelled while still queued, before its worker is made.
+        String queued = UUID.randomUUID().toString();
+        store.values(new WorkSpec(queued, Succeeding.class.getName(), 0));
+        WorkerRunnable runnable = new WorkerRunnable.Builder(RuntimeEnvironment.getApplication(), store, queued).build();
+        runnable.cancel();
+        runnable.run();
+        assertEquals(State.ENQUEUED, store.getCode(queued));
         assertTrue(ran.isEmpty());
     }
 

@@ -17,9 +17,8 @@ public class SolteLioPanel extends SolteLioView {
         super(context, null, 0, null);
     }
 
-    // The key argument is not passed on to the view.
     public SolteLioPanel(Context context, String apiSecretKey) {
-        super(context, null, 0, null);
+        super(context, null, 0, apiSecretKey);
     }
 
 
@@ -39,7 +38,7 @@ public class SolteLioPanel extends SolteLioView {
     }
 
     /**
-     * Only this form and the attrs-plus-key form hand the key to the view.
+     * Each form that takes a key hands it to the view.
      */
     public SolteLioPanel(Context context, AttributeSet attrs, int defStyleAttr, String apiSecretKey) {
         super(context, attrs, defStyleAttr,  apiSecretKey);
