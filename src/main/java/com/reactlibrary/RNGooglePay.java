@@ -173,11 +173,11 @@ public class RNGooglePay extends ReactContextBaseJavaModule {
 
         PaymentDataRequest request = PaymentDataRequest.fromJson(requestString);
 
-        // The promise must be stored before resolveTask starts, since the result arrives later
-        // through onActivityResult.
         if (requestPaymentPromise != null) {
             requestPaymentPromise.reject(ERROR_REQUEST_REPLACED, "A later payment request replaced this one.");
         }
+        // The promise must be stored before resolveTask starts, since the result arrives later
+        // through onActivityResult.
         requestPaymentPromise = promise;
         AutoResolveHelper.resolveTask(paymentsClient.loadPaymentData(request), currentActivity, LOAD_PAYMENT_DATA_REQUEST_CODE);
     }
