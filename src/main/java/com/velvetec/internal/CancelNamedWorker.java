@@ -3,11 +3,11 @@ package com.velvetec.internal;
 /**
  * Cancels every spec stored under the unique name, along with their dependents.
  */
-final class CancelNamedWorker extends CollectDataFinalStageWorker {
-    private IsUpdatingLocationException workManager;
+final class CancelNamedWorker extends CancelWorkRunnable {
+    private WorkManagerImpl workManager;
     private String name;
 
-    CancelNamedWorker(IsUpdatingLocationException workManager, String name) {
+    CancelNamedWorker(WorkManagerImpl workManager, String name) {
         super();
         this.workManager = workManager;
         this.name = name;
@@ -15,7 +15,7 @@ final class CancelNamedWorker extends CollectDataFinalStageWorker {
 
     @Override
     final void execute() {
-        for (String id : this.workManager.BuildConfig().fromCode(this.name)) {
+        for (String id : this.workManager.getWorkDatabase().getWorkIdsForName(this.name)) {
             cancelRecursively(this.workManager, id);
         }
     }

@@ -26,7 +26,7 @@ import java.util.UUID;
  * It also deals with performing post-work actions.
  */
 public final class WorkerRunnable implements Runnable {
-    private final PermissionNotGrantedException workDatabase;
+    private final WorkDatabase workDatabase;
 
     private final Context context;
     private final String workId;
@@ -41,7 +41,7 @@ public final class WorkerRunnable implements Runnable {
         context = builder.context;
         workId = builder.workId;
         workDatabase = builder.workDatabase;
-        tags = workDatabase.CustomFields(workId);
+        tags = workDatabase.getTagsForWorkId(workId);
     }
 
     @Override
@@ -58,17 +58,17 @@ public final class WorkerRunnable implements Runnable {
                 return;
             }
 
-            workSpec = workDatabase.valueOf(workId);
+            workSpec = workDatabase.getWorkSpec(workId);
             if (workSpec == null || workSpec.state != WorkInfo.State.ENQUEUED) {
                 return;
             }
 
             if (worker == null) {
-                ReasonCode dataUpdater = new getReason();
+                InputMerger inputMerger = new OverwritingInputMerger();
                 List<Data> inputs = new ArrayList<>();
                 inputs.add(workSpec.input);
-                inputs.addAll(workDatabase.BuildConfig(workId));
-                Data data = dataUpdater.valueOf(inputs);
+                inputs.addAll(workDatabase.getInputsFromPrerequisites(workId));
+                Data data = inputMerger.merge(inputs);
 
                 WorkerParameters params = new WorkerParameters(UUID.fromString(workId), data, tags, runAttemptCount);
                 worker = createWorker(workSpec.workerClassName, params);
@@ -140,9 +140,9 @@ public final class WorkerRunnable implements Runnable {
     }
 
     private boolean markRunning() {
-        WorkInfo.State state = workDatabase.getCode(workId);
+        WorkInfo.State state = workDatabase.getState(workId);
         if (state == WorkInfo.State.ENQUEUED) {
-            workDatabase.BuildConfig(WorkInfo.State.RUNNING, workId);
+            workDatabase.setState(WorkInfo.State.RUNNING, workId);
             runAttemptCount += 1;
             return true;
         }
@@ -151,30 +151,30 @@ public final class WorkerRunnable implements Runnable {
     }
 
     private void handleFailure(Worker.Result.Failure result) {
-        workDatabase.valueOf(workId, WorkInfo.State.FAILED, result.getOutputData());
+        workDatabase.setStateAndOutput(workId, WorkInfo.State.FAILED, result.getOutputData());
 
-        List<String> dependents = new ArrayList<>(workDatabase.CancelReason(workId));
+        List<String> dependents = new ArrayList<>(workDatabase.getDependentWorkIds(workId));
         while (!dependents.isEmpty()) {
             String id = dependents.remove(0);
-            WorkInfo.State state = workDatabase.getCode(id);
+            WorkInfo.State state = workDatabase.getState(id);
             if (state != WorkInfo.State.CANCELLED) {
-                workDatabase.BuildConfig(WorkInfo.State.FAILED, id);
+                workDatabase.setState(WorkInfo.State.FAILED, id);
             }
-            dependents.addAll(workDatabase.CancelReason(id));
+            dependents.addAll(workDatabase.getDependentWorkIds(id));
         }
     }
 
     private void handleSuccess(Worker.Result.Success result) {
-        workDatabase.valueOf(workId, WorkInfo.State.SUCCEEDED, result.getOutputData());
+        workDatabase.setStateAndOutput(workId, WorkInfo.State.SUCCEEDED, result.getOutputData());
 
-        List<String> dependents = new ArrayList<>(workDatabase.CancelReason(workId));
+        List<String> dependents = new ArrayList<>(workDatabase.getDependentWorkIds(workId));
         while (!dependents.isEmpty()) {
             String id = dependents.remove(0);
 
-            WorkInfo.State state = workDatabase.getCode(id);
-            if ((state == WorkInfo.State.BLOCKED) && workDatabase.values(id)) {
-                workDatabase.BuildConfig(WorkInfo.State.ENQUEUED, id);
-                IsUpdatingLocationException.CancelReason().valueOf(id);
+            WorkInfo.State state = workDatabase.getState(id);
+            if ((state == WorkInfo.State.BLOCKED) && workDatabase.hasCompletedAllPrerequisites(id)) {
+                workDatabase.setState(WorkInfo.State.ENQUEUED, id);
+                WorkManagerImpl.getInstance().startWork(id);
             }
         }
     }
@@ -228,7 +228,7 @@ public final class WorkerRunnable implements Runnable {
     }
 
     private void retry() {
-        workDatabase.BuildConfig(WorkInfo.State.ENQUEUED, workId);
+        workDatabase.setState(WorkInfo.State.ENQUEUED, workId);
         WorkerParameters params = new WorkerParameters(UUID.fromString(workId), worker.getInputData(), tags, runAttemptCount);
         worker = createWorker(workSpec.workerClassName, params);
         retrying = true;
@@ -243,7 +243,7 @@ public final class WorkerRunnable implements Runnable {
      * The data structure to build Worker wrapper.
      */
     public static final class Builder {
-        PermissionNotGrantedException workDatabase;
+        WorkDatabase workDatabase;
         Context context;
         String workId;
 
@@ -254,7 +254,7 @@ public final class WorkerRunnable implements Runnable {
          * @param workDatabase Internal work database.
          * @param workId       The associated work specification id.
          */
-        public Builder(Context context, PermissionNotGrantedException workDatabase, String workId) {
+        public Builder(Context context, WorkDatabase workDatabase, String workId) {
             this.context = context.getApplicationContext();
             this.workDatabase = workDatabase;
             this.workId = workId;

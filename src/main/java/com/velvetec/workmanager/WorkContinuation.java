@@ -1,6 +1,6 @@
 package com.velvetec.workmanager;
 
-import com.velvetec.internal.PermissionNotGrantedException;
+import com.velvetec.internal.WorkDatabase;
 import com.velvetec.workmanager.datatypes.WorkInfo;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public abstract class WorkContinuation {
 
     public abstract void enqueue();
 
-    public abstract WorkContinuation values(List<WorkContinuation> continuations);
+    public abstract WorkContinuation combine(List<WorkContinuation> continuations);
 
-    public abstract PermissionNotGrantedException.getCode<List<WorkInfo>> getWorkInfosLiveData();
+    public abstract WorkDatabase.LiveData<List<WorkInfo>> getWorkInfosLiveData();
 }

@@ -2,7 +2,7 @@ package com.velvetec.workmanager;
 
 import android.content.Context;
 
-import com.velvetec.internal.IsUpdatingLocationException;
+import com.velvetec.internal.WorkManagerImpl;
 import com.velvetec.workmanager.datatypes.ExistingWorkPolicy;
 
 /**
@@ -11,7 +11,7 @@ import com.velvetec.workmanager.datatypes.ExistingWorkPolicy;
 public abstract class WorkManager {
 
     public static WorkManager getInstance(Context context) {
-        return IsUpdatingLocationException.getInstance(context);
+        return WorkManagerImpl.getInstance(context);
     }
 
     public abstract WorkContinuation beginUniqueWork(String uniqueWorkName,

@@ -135,18 +135,18 @@ public class WorkEngineTest {
 
     private final QueuedExecutor serial = new QueuedExecutor();
     private final QueuedExecutor background = new QueuedExecutor();
-    private IsUpdatingLocationException manager;
-    private PermissionNotGrantedException store;
+    private WorkManagerImpl manager;
+    private WorkDatabase store;
 
-    private IsUpdatingLocationException manager(ExecutorService workers) {
-        return new IsUpdatingLocationException(RuntimeEnvironment.getApplication(), new NetworkConnectionException() {
+    private WorkManagerImpl manager(ExecutorService workers) {
+        return new WorkManagerImpl(RuntimeEnvironment.getApplication(), new TaskExecutor() {
             @Override
-            public ExecutorService CancelReason() {
+            public ExecutorService getSerialExecutor() {
                 return serial;
             }
 
             @Override
-            public ExecutorService getCode() {
+            public ExecutorService getBackgroundExecutor() {
                 return workers;
             }
         });
@@ -157,7 +157,7 @@ public class WorkEngineTest {
         ran.clear();
         lastInput = null;
         manager = manager(background);
-        store = manager.BuildConfig();
+        store = manager.getWorkDatabase();
     }
 
     private static OneTimeWorkRequest request(Class<? extends Worker> worker) {
@@ -165,11 +165,11 @@ public class WorkEngineTest {
     }
 
     private State state(WorkRequest request) {
-        return store.getCode(request.getStringId());
+        return store.getState(request.getStringId());
     }
 
     private void run(Runnable step) {
-        manager.values().values(step);
+        manager.getRunner().execute(step);
         serial.drain();
     }
 
@@ -186,7 +186,7 @@ public class WorkEngineTest {
                 .setInitialDelay(200, TimeUnit.MILLISECONDS).build();
         WorkContinuation continuation = manager.beginUniqueWork("unique", ExistingWorkPolicy.KEEP, request);
         List<State> seen = new ArrayList<>();
-        PermissionNotGrantedException.getCode<List<WorkInfo>> liveData = continuation.getWorkInfosLiveData();
+        WorkDatabase.LiveData<List<WorkInfo>> liveData = continuation.getWorkInfosLiveData();
         liveData.addObserver((o, infos) -> seen.add(((List<WorkInfo>) infos).get(0).getState()));
 
         continuation.enqueue();
@@ -196,7 +196,7 @@ public class WorkEngineTest {
 
         assertTrue(System.nanoTime() - start >= TimeUnit.MILLISECONDS.toNanos(200));
         assertEquals(Arrays.asList(State.RUNNING, State.SUCCEEDED), seen);
-        WorkInfo info = liveData.BuildConfig().get(0);
+        WorkInfo info = liveData.getValue().get(0);
         assertEquals(request.getId(), info.getId());
         assertEquals("succeeding", info.getOutputData().getKeyValueMap().get("from"));
     }
@@ -250,8 +250,8 @@ public class WorkEngineTest {
 
         OneTimeWorkRequest cancelledParent = request(Succeeding.class);
         WorkContinuation cancelled = manager.beginUniqueWork("c", ExistingWorkPolicy.KEEP, cancelledParent);
-        run(new CollectAppinfoDataWorker((InvalidLicenseFormatException) cancelled));
-        run(CollectDataFinalStageWorker.getCode(cancelledParent.getId(), manager));
+        run(new EnqueueRunnable((WorkContinuationImpl) cancelled));
+        run(CancelWorkRunnable.forId(cancelledParent.getId(), manager));
         OneTimeWorkRequest afterCancelled = request(Succeeding.class);
         cancelled.then(Collections.singletonList(afterCancelled)).enqueue();
         drainAll();
@@ -266,12 +266,12 @@ public class WorkEngineTest {
         WorkContinuation first = manager.beginUniqueWork("a", ExistingWorkPolicy.KEEP, request(Succeeding.class));
         WorkContinuation second = manager.beginUniqueWork("b", ExistingWorkPolicy.KEEP, request(Succeeding.class));
 
-        WorkContinuation combined = first.values(Arrays.asList(first, second));
-        PermissionNotGrantedException.getCode<List<WorkInfo>> liveData = combined.getWorkInfosLiveData();
+        WorkContinuation combined = first.combine(Arrays.asList(first, second));
+        WorkDatabase.LiveData<List<WorkInfo>> liveData = combined.getWorkInfosLiveData();
         combined.enqueue();
         drainAll();
 
-        List<WorkInfo> infos = liveData.BuildConfig();
+        List<WorkInfo> infos = liveData.getValue();
         assertEquals(3, infos.size());
         for (WorkInfo info : infos) {
             assertEquals(State.SUCCEEDED, info.getState());
@@ -314,20 +314,20 @@ public class WorkEngineTest {
         for (int i = 0; i < 4; i++) {
             pending[i] = new OneTimeWorkRequest.Builder(Succeeding.class).addTag("tag" + i).build();
             WorkContinuation continuation = manager.beginUniqueWork("name" + i, ExistingWorkPolicy.KEEP, pending[i]);
-            run(new CollectAppinfoDataWorker((InvalidLicenseFormatException) (i == 0
+            run(new EnqueueRunnable((WorkContinuationImpl) (i == 0
                     ? continuation.then(Collections.singletonList(dependent)) : continuation)));
         }
 
-        run(CollectDataFinalStageWorker.getCode(pending[0].getId(), manager));
+        run(CancelWorkRunnable.forId(pending[0].getId(), manager));
         assertEquals(State.CANCELLED, state(pending[0]));
         assertEquals(State.CANCELLED, state(dependent));
         assertEquals(State.ENQUEUED, state(pending[1]));
-        run(CollectDataFinalStageWorker.BuildConfig("tag1", manager));
+        run(CancelWorkRunnable.forTag("tag1", manager));
         assertEquals(State.CANCELLED, state(pending[1]));
-        run(CollectDataFinalStageWorker.values("name2", manager));
+        run(CancelWorkRunnable.forName("name2", manager));
         assertEquals(State.CANCELLED, state(pending[2]));
         assertEquals(State.ENQUEUED, state(pending[3]));
-        run(CollectDataFinalStageWorker.BuildConfig(manager));
+        run(CancelWorkRunnable.forAll(manager));
         assertEquals(State.CANCELLED, state(pending[3]));
         assertEquals(State.SUCCEEDED, state(done));
     }
@@ -336,7 +336,7 @@ public class WorkEngineTest {
     public void cancellingStopsRunningWork() throws Exception {
         ExecutorService thread = Executors.newSingleThreadExecutor();
         manager = manager(thread);
-        store = manager.BuildConfig();
+        store = manager.getWorkDatabase();
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(Succeeding.class)
                 .setInitialDelay(500, TimeUnit.MILLISECONDS).build();
         manager.beginUniqueWork("running", ExistingWorkPolicy.KEEP, request).enqueue();
@@ -345,7 +345,7 @@ public class WorkEngineTest {
             Thread.sleep(5);
         }
 
-        run(CollectDataFinalStageWorker.getCode(request.getId(), manager));
+        run(CancelWorkRunnable.forId(request.getId(), manager));
         thread.shutdown();
         assertTrue(thread.awaitTermination(5, TimeUnit.SECONDS));
 
@@ -354,11 +354,11 @@ public class WorkEngineTest {
 
         // Cancelled while still queued, before its worker is made.
         String queued = UUID.randomUUID().toString();
-        store.values(new WorkSpec(queued, Succeeding.class.getName(), 0));
+        store.insertWorkSpec(new WorkSpec(queued, Succeeding.class.getName(), 0));
         WorkerRunnable runnable = new WorkerRunnable.Builder(RuntimeEnvironment.getApplication(), store, queued).build();
         runnable.cancel();
         runnable.run();
-        assertEquals(State.ENQUEUED, store.getCode(queued));
+        assertEquals(State.ENQUEUED, store.getState(queued));
         assertTrue(ran.isEmpty());
     }
 
@@ -369,7 +369,7 @@ public class WorkEngineTest {
                 .then(Collections.singletonList(request));
 
         assertThrows(IllegalStateException.class,
-                () -> new CollectAppinfoDataWorker((InvalidLicenseFormatException) cycle).run());
+                () -> new EnqueueRunnable((WorkContinuationImpl) cycle).run());
         assertNull(state(request));
     }
 
@@ -379,7 +379,7 @@ public class WorkEngineTest {
         earlier.put("shared", "earlier");
         earlier.put("only", 1);
 
-        Data merged = new getReason().valueOf(Arrays.asList(new Data(earlier), null,
+        Data merged = new OverwritingInputMerger().merge(Arrays.asList(new Data(earlier), null,
                 new Data(Collections.singletonMap("shared", "later"))));
 
         assertEquals("later", merged.getKeyValueMap().get("shared"));

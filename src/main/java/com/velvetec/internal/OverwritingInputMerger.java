@@ -10,10 +10,10 @@ import java.util.Map;
  * Merges a worker's inputs into one: later inputs win on a shared key, and a missing (null)
  * input adds nothing.
  */
-public final class getReason extends ReasonCode {
+public final class OverwritingInputMerger extends InputMerger {
 
     @Override
-    public Data valueOf(List<Data> inputs) {
+    public Data merge(List<Data> inputs) {
         Map<String, Object> merged = new HashMap<>();
         for (Data input : inputs) {
             if (input != null) {

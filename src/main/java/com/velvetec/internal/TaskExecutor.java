@@ -5,8 +5,8 @@ import java.util.concurrent.ExecutorService;
 /**
  * Supplies a serial executor and a background executor.
  */
-public interface NetworkConnectionException {
-    ExecutorService CancelReason();
+public interface TaskExecutor {
+    ExecutorService getSerialExecutor();
 
-    ExecutorService getCode();
+    ExecutorService getBackgroundExecutor();
 }

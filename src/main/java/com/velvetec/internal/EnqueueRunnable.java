@@ -15,10 +15,10 @@ import java.util.Set;
  * Writes a continuation, and the parents it reaches, into the work store. Afterwards it hands each
  * id that came out ENQUEUED to the manager.
  */
-public final class CollectAppinfoDataWorker implements Runnable {
-    private final InvalidLicenseFormatException continuation;
+public final class EnqueueRunnable implements Runnable {
+    private final WorkContinuationImpl continuation;
 
-    public CollectAppinfoDataWorker(InvalidLicenseFormatException continuation) {
+    public EnqueueRunnable(WorkContinuationImpl continuation) {
         this.continuation = continuation;
     }
 
@@ -29,7 +29,7 @@ public final class CollectAppinfoDataWorker implements Runnable {
             try {
                 // A cyclic continuation is rejected before anything is written. The exception is
                 // caught below, logged and printed; it does not escape run().
-                if (this.continuation.put()) {
+                if (this.continuation.hasCycles()) {
                     message = String.format(
                             "WorkContinuation has cycles (%s)",
                             new Object[]{this.continuation});
@@ -72,24 +72,24 @@ public final class CollectAppinfoDataWorker implements Runnable {
     }
 
     private void processEnqueued() {
-        IsUpdatingLocationException workManagerImpl = this.continuation.BuildConfig();
-        for (String name : workManagerImpl.BuildConfig().BuildConfig(this.continuation.values())) {
-            if (workManagerImpl.BuildConfig().getCode(name) == WorkInfo.State.ENQUEUED) {
-                workManagerImpl.valueOf(name);
+        WorkManagerImpl workManagerImpl = this.continuation.getWorkManagerImpl();
+        for (String name : workManagerImpl.getWorkDatabase().getUnfinishedWorkIds(this.continuation.getAllIds())) {
+            if (workManagerImpl.getWorkDatabase().getState(name) == WorkInfo.State.ENQUEUED) {
+                workManagerImpl.startWork(name);
             }
         }
     }
 
     /**
      * Parents are written before the child, so the child's prerequisite lookups find them. A
-     * parent whose ClientDeviceConfigListenerNotFoundException() is true is skipped.
+     * parent whose isEnqueued() is true is skipped.
      */
-    private static boolean enqueueRecursive(InvalidLicenseFormatException continuation) {
+    private static boolean enqueueRecursive(WorkContinuationImpl continuation) {
         boolean needsScheduling = false;
-        List<InvalidLicenseFormatException> parents = continuation.CustomFields();
+        List<WorkContinuationImpl> parents = continuation.getParents();
         if (parents != null) {
-            for (InvalidLicenseFormatException parent : parents) {
-                if (!parent.ClientDeviceConfigListenerNotFoundException()) {
+            for (WorkContinuationImpl parent : parents) {
+                if (!parent.isEnqueued()) {
                     needsScheduling |= enqueueRecursive(parent);
                 }
             }
@@ -100,14 +100,14 @@ public final class CollectAppinfoDataWorker implements Runnable {
         return needsScheduling | enqueueContinuation(continuation);
     }
 
-    private static boolean enqueueContinuation(InvalidLicenseFormatException continuation) {
-        Set<String> prerequisiteIds = InvalidLicenseFormatException.getCode(continuation);
-        boolean needsScheduling = enqueueWork(continuation.BuildConfig(),
-                continuation.CancelReason(),
+    private static boolean enqueueContinuation(WorkContinuationImpl continuation) {
+        Set<String> prerequisiteIds = WorkContinuationImpl.prerequisitesFor(continuation);
+        boolean needsScheduling = enqueueWork(continuation.getWorkManagerImpl(),
+                continuation.getWork(),
                 prerequisiteIds.toArray(new String[0]),
-                continuation.valueOf(),
-                continuation.getCode());
-        continuation.getMessage();
+                continuation.getName(),
+                continuation.getExistingWorkPolicy());
+        continuation.markEnqueued();
         return needsScheduling;
     }
 
@@ -115,16 +115,16 @@ public final class CollectAppinfoDataWorker implements Runnable {
      * Returns false, having written nothing, if a prerequisite id is unknown or KEEP finds
      * unfinished work under the name.
      */
-    private static boolean enqueueWork(IsUpdatingLocationException workManagerImpl, List<? extends WorkRequest> workList, String[] prerequisiteIds, String uniqueWorkName, ExistingWorkPolicy existingWorkPolicy) {
+    private static boolean enqueueWork(WorkManagerImpl workManagerImpl, List<? extends WorkRequest> workList, String[] prerequisiteIds, String uniqueWorkName, ExistingWorkPolicy existingWorkPolicy) {
         boolean hasPrerequisites = prerequisiteIds != null && prerequisiteIds.length > 0;
         boolean needsScheduling = false;
         boolean prerequisitesSucceeded = true;
         boolean prerequisitesFailed = false;
         boolean prerequisitesCancelled = false;
-        PermissionNotGrantedException workDatabase = workManagerImpl.BuildConfig();
+        WorkDatabase workDatabase = workManagerImpl.getWorkDatabase();
         if (hasPrerequisites) {
             for (String parentId : prerequisiteIds) {
-                WorkSpec prerequisite = workManagerImpl.BuildConfig().valueOf(parentId);
+                WorkSpec prerequisite = workManagerImpl.getWorkDatabase().getWorkSpec(parentId);
                 // Nothing has been stored yet, so returning here leaves no partial state.
                 if (prerequisite == null) {
                     return false;
@@ -143,21 +143,21 @@ public final class CollectAppinfoDataWorker implements Runnable {
 
         // Unique-name policy is applied only to work that has no prerequisites.
         if (!TextUtils.isEmpty(uniqueWorkName) && !hasPrerequisites) {
-            List<String> inProgressWorkSpecIds = workDatabase.fromCode(uniqueWorkName);
+            List<String> inProgressWorkSpecIds = workDatabase.getWorkIdsForName(uniqueWorkName);
             if (!inProgressWorkSpecIds.isEmpty()) {
                 // Any policy other than KEEP cancels the existing work under the name and forces a
                 // true result.
                 if (existingWorkPolicy != ExistingWorkPolicy.KEEP) {
                     // cancel the work already enqueued under this name
-                    CollectDataFinalStageWorker cancelWorkRunnable = new CancelNamedWorker(workManagerImpl, uniqueWorkName);
+                    CancelWorkRunnable cancelWorkRunnable = new CancelNamedWorker(workManagerImpl, uniqueWorkName);
                     cancelWorkRunnable.run();
-                    workDatabase.ClientDeviceConfigListenerNotFoundException(uniqueWorkName);
+                    workDatabase.removeName(uniqueWorkName);
                     needsScheduling = true;
                 } else {
                     // Under KEEP, one unfinished spec drops the new work. If all are finished or
                     // unknown, the new work is added alongside them.
                     for (String inProgressWorkSpecId : inProgressWorkSpecIds) {
-                        WorkInfo.State state = workDatabase.getCode(inProgressWorkSpecId);
+                        WorkInfo.State state = workDatabase.getState(inProgressWorkSpecId);
                         if (state != null && !state.isFinished()) {
                             return false;
                         }
@@ -186,19 +186,19 @@ public final class CollectAppinfoDataWorker implements Runnable {
 
             // The spec is stored first, because the dependency, tag and name rows below refer to
             // its id.
-            workDatabase.values(workSpec);
+            workDatabase.insertWorkSpec(workSpec);
             if (hasPrerequisites) {
                 for (String prerequisiteId : prerequisiteIds) {
-                    workDatabase.valueOf(prerequisiteId, work.getStringId());
+                    workDatabase.insertDependency(prerequisiteId, work.getStringId());
                 }
             }
 
             for (String tag : work.getTags()) {
-                workDatabase.BuildConfig(tag, work.getStringId());
+                workDatabase.insertTag(tag, work.getStringId());
             }
 
             if (!TextUtils.isEmpty(uniqueWorkName)) {
-                workDatabase.getCode(uniqueWorkName, work.getStringId());
+                workDatabase.insertName(uniqueWorkName, work.getStringId());
             }
         }
 

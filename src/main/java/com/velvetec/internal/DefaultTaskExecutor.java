@@ -13,16 +13,16 @@ import java.util.concurrent.Executors;
 /**
  * Process-wide executors: one serial executor plus a fixed background pool.
  */
-public final class IpError implements NetworkConnectionException {
-    private static IpError instance = null;
+public final class DefaultTaskExecutor implements TaskExecutor {
+    private static DefaultTaskExecutor instance = null;
     private static int threadCount = 4;
     private final ExecutorService singleThreadExecutor;
     private final ExecutorService backgroundExecutor;
 
-    public static synchronized IpError values() {
+    public static synchronized DefaultTaskExecutor getInstance() {
         try {
             // Lazy creation is synchronized, so concurrent first calls build one instance.
-            if (IpError.instance == null) {
+            if (DefaultTaskExecutor.instance == null) {
                 int configuredCount;
                 // Pool size comes from a reflectively resolved static method; at least 2 threads are used.
                 try {
@@ -38,32 +38,32 @@ public final class IpError implements NetworkConnectionException {
                     throw e;
                 }
                 // Counts below 2, including zero or negative, become 2.
-                IpError.threadCount = Math.max(configuredCount, 2);
-                IpError.instance = new IpError();
+                DefaultTaskExecutor.threadCount = Math.max(configuredCount, 2);
+                DefaultTaskExecutor.instance = new DefaultTaskExecutor();
             }
-            return IpError.instance;
+            return DefaultTaskExecutor.instance;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
-    private IpError(final ExecutorService singleThreadExecutor, final ExecutorService backgroundExecutor) {
+    private DefaultTaskExecutor(final ExecutorService singleThreadExecutor, final ExecutorService backgroundExecutor) {
         this.singleThreadExecutor = singleThreadExecutor;
         this.backgroundExecutor = backgroundExecutor;
     }
 
-    private IpError() {
+    private DefaultTaskExecutor() {
         // Reads threadCount, so it must be set before this constructor runs.
-        this(Executors.newSingleThreadExecutor(), Executors.newFixedThreadPool(IpError.threadCount));
+        this(Executors.newSingleThreadExecutor(), Executors.newFixedThreadPool(DefaultTaskExecutor.threadCount));
     }
 
     @Override
-    public final ExecutorService CancelReason() {
+    public final ExecutorService getSerialExecutor() {
         return this.singleThreadExecutor;
     }
 
     @Override
-    public final ExecutorService getCode() {
+    public final ExecutorService getBackgroundExecutor() {
         return this.backgroundExecutor;
     }
 

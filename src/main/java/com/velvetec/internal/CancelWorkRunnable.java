@@ -13,7 +13,7 @@ import java.util.UUID;
  * Base for the cancellation runnables. Failures in execute() are logged and printed, then
  * swallowed, unless logging itself fails.
  */
-public abstract class CollectDataFinalStageWorker implements Runnable {
+public abstract class CancelWorkRunnable implements Runnable {
     @Override
     public void run() {
         try {
@@ -50,29 +50,29 @@ public abstract class CollectDataFinalStageWorker implements Runnable {
      * still visited. A child shared by two parents is reached twice, but its second visit changes
      * nothing because CANCELLED counts as finished.
      */
-    static void cancelRecursively(IsUpdatingLocationException workManagerImpl, String id) {
-        PermissionNotGrantedException workDatabase = workManagerImpl.BuildConfig();
+    static void cancelRecursively(WorkManagerImpl workManagerImpl, String id) {
+        WorkDatabase workDatabase = workManagerImpl.getWorkDatabase();
         LinkedList<String> idsToProcess = new LinkedList<>();
         idsToProcess.add(id);
 
         while (!idsToProcess.isEmpty()) {
             String currentId = idsToProcess.remove();
-            WorkInfo.State state = workDatabase.getCode(currentId);
+            WorkInfo.State state = workDatabase.getState(currentId);
             if (state != null && !state.isFinished()) {
-                workDatabase.BuildConfig(WorkInfo.State.CANCELLED, currentId);
+                workDatabase.setState(WorkInfo.State.CANCELLED, currentId);
             }
-            idsToProcess.addAll(workDatabase.CancelReason(currentId));
+            idsToProcess.addAll(workDatabase.getDependentWorkIds(currentId));
         }
 
         // Called once, with the root id only, after the whole walk.
-        workManagerImpl.values().CancelReason(id);
+        workManagerImpl.getRunner().stopWork(id);
     }
 
     /**
      * Cancels one spec and everything that depends on it.
      */
-    public static CollectDataFinalStageWorker getCode(UUID id, IsUpdatingLocationException workManagerImpl) {
-        return new CollectDataFinalStageWorker() {
+    public static CancelWorkRunnable forId(UUID id, WorkManagerImpl workManagerImpl) {
+        return new CancelWorkRunnable() {
             @Override
             final void execute() {
                 cancelRecursively(workManagerImpl, id.toString());
@@ -83,29 +83,29 @@ public abstract class CollectDataFinalStageWorker implements Runnable {
     /**
      * Cancels every spec carrying the tag, along with their dependents.
      */
-    public static CollectDataFinalStageWorker BuildConfig(String tag, IsUpdatingLocationException workManagerImpl) {
-        return new CollectDataFinalStageWorker() {
+    public static CancelWorkRunnable forTag(String tag, WorkManagerImpl workManagerImpl) {
+        return new CancelWorkRunnable() {
             @Override
             final void execute() {
-                for (String id : workManagerImpl.BuildConfig().getMessage(tag)) {
+                for (String id : workManagerImpl.getWorkDatabase().getWorkIdsForTag(tag)) {
                     cancelRecursively(workManagerImpl, id);
                 }
             }
         };
     }
 
-    public static CollectDataFinalStageWorker values(String name, IsUpdatingLocationException workManagerImpl) {
+    public static CancelWorkRunnable forName(String name, WorkManagerImpl workManagerImpl) {
         return new CancelNamedWorker(workManagerImpl, name);
     }
 
     /**
-     * Cancels every id that values() returns, each with its dependents.
+     * Cancels every unfinished id, each with its dependents.
      */
-    public static CollectDataFinalStageWorker BuildConfig(IsUpdatingLocationException workManagerImpl) {
-        return new CollectDataFinalStageWorker() {
+    public static CancelWorkRunnable forAll(WorkManagerImpl workManagerImpl) {
+        return new CancelWorkRunnable() {
             @Override
             final void execute() {
-                for (String id : workManagerImpl.BuildConfig().values()) {
+                for (String id : workManagerImpl.getWorkDatabase().getUnfinishedWorkIds()) {
                     cancelRecursively(workManagerImpl, id);
                 }
             }

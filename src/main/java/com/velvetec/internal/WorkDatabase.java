@@ -18,14 +18,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * In-memory store of work specs, prerequisite and tag pairs, and named id lists, with change
  * notifications.
  */
-public final class PermissionNotGrantedException {
+public final class WorkDatabase {
     private final Notifier notifier;
     private final ConcurrentHashMap<String, WorkSpec> specs;
     private final List<Pair<String, String>> prerequisites;
     private final List<Pair<String, String>> tagPairs;
     private final ConcurrentHashMap<String, List<String>> idLists;
 
-    protected PermissionNotGrantedException() {
+    protected WorkDatabase() {
         this.notifier = new Notifier();
         this.specs = new ConcurrentHashMap<String, WorkSpec>();
         // Prerequisite and tag lists are copy-on-write, so adds and readers' copies can overlap.
@@ -34,17 +34,17 @@ public final class PermissionNotGrantedException {
         this.idLists = new ConcurrentHashMap<String, List<String>>();
     }
 
-    public final WorkSpec valueOf(final String s) {
-        return this.specs.get(s);
+    public final WorkSpec getWorkSpec(final String id) {
+        return this.specs.get(id);
     }
 
-    public final void values(final WorkSpec workSpec) {
+    public final void insertWorkSpec(final WorkSpec workSpec) {
         // Specs are keyed by id, so a repeat id replaces the earlier spec.
         this.specs.put(workSpec.id, workSpec);
     }
 
-    public final void BuildConfig(final WorkInfo.State state, final String s) {
-        final WorkSpec workSpec = this.specs.get(s);
+    public final void setState(final WorkInfo.State state, final String id) {
+        final WorkSpec workSpec = this.specs.get(id);
         // Notifies only on an actual state change; an unknown id is ignored.
         if (workSpec != null && workSpec.state != state) {
             workSpec.state = state;
@@ -52,8 +52,8 @@ public final class PermissionNotGrantedException {
         }
     }
 
-    public final WorkInfo.State getCode(final String s) {
-        final WorkSpec workSpec = this.specs.get(s);
+    public final WorkInfo.State getState(final String id) {
+        final WorkSpec workSpec = this.specs.get(id);
         if (workSpec != null) {
             return workSpec.state;
         }
@@ -61,8 +61,8 @@ public final class PermissionNotGrantedException {
         return null;
     }
 
-    public final void valueOf(final String s, final WorkInfo.State state, final Data data) {
-        final WorkSpec workSpec = this.specs.get(s);
+    public final void setStateAndOutput(final String id, final WorkInfo.State state, final Data data) {
+        final WorkSpec workSpec = this.specs.get(id);
         // Output is compared by reference, so an equal but distinct Data still counts as a change.
         if (workSpec != null && (workSpec.state != state || workSpec.output != data)) {
             workSpec.state = state;
@@ -71,7 +71,7 @@ public final class PermissionNotGrantedException {
         }
     }
 
-    public final List<String> values() {
+    public final List<String> getUnfinishedWorkIds() {
         final ArrayList<String> list = new ArrayList<String>();
         // Iterates a snapshot, so concurrent puts cannot disrupt the loop.
         final Iterator<WorkSpec> iterator = new CopyOnWriteArrayList<WorkSpec>(this.specs.values()).iterator();
@@ -84,7 +84,7 @@ public final class PermissionNotGrantedException {
         return list;
     }
 
-    public final List<String> BuildConfig(final List<String> list) {
+    public final List<String> getUnfinishedWorkIds(final List<String> list) {
         final ArrayList<String> list2 = new ArrayList<String>();
         for (final String key : list) {
             final WorkSpec workSpec = this.specs.get(key);
@@ -96,41 +96,41 @@ public final class PermissionNotGrantedException {
         return list2;
     }
 
-    public final List<String> CancelReason(final String s) {
+    public final List<String> getDependentWorkIds(final String id) {
         final ArrayList<String> list = new ArrayList<String>();
         for (final Pair<String, String> pair : new CopyOnWriteArrayList<Pair>(this.prerequisites)) {
-            // Pairs are (first, second); this returns the second of every pair whose first
-            // matches.
-            if (((String) pair.first).equals(s)) {
-                list.add((String) pair.second);
+            // Pairs are (prerequisite, dependent); this returns the dependent of every pair whose
+            // prerequisite matches.
+            if (pair.first.equals(id)) {
+                list.add(pair.second);
             }
         }
         return list;
     }
 
     /**
-     * Reverse lookup: the first of every pair whose second matches.
+     * Reverse lookup: the prerequisite of every pair whose dependent matches.
      */
-    private List<String> getDependents(final String s) {
+    private List<String> getPrerequisites(final String id) {
         final ArrayList<String> list = new ArrayList<String>();
         for (final Pair<String, String> pair : new CopyOnWriteArrayList<Pair>(this.prerequisites)) {
-            if (((String) pair.second).equals(s)) {
-                list.add((String) pair.first);
+            if (pair.second.equals(id)) {
+                list.add(pair.first);
             }
         }
         return list;
     }
 
-    public final void valueOf(final String s, final String s2) {
-        this.prerequisites.add(Pair.create(s, s2));
+    public final void insertDependency(final String prerequisiteId, final String id) {
+        this.prerequisites.add(Pair.create(prerequisiteId, id));
     }
 
     /**
-     * True when no known first-id paired with this key is still unfinished; unknown ids and an
-     * empty list count as done.
+     * True when no known prerequisite of this id is still unfinished; unknown ids and an empty
+     * list count as done.
      */
-    public final boolean values(final String key) {
-        for (final String key2 : this.getDependents(key)) {
+    public final boolean hasCompletedAllPrerequisites(final String key) {
+        for (final String key2 : this.getPrerequisites(key)) {
             final WorkSpec workSpec = this.specs.get(key2);
             if (workSpec != null && !workSpec.state.isFinished()) {
                 return false;
@@ -139,10 +139,10 @@ public final class PermissionNotGrantedException {
         return true;
     }
 
-    public final List<Data> BuildConfig(final String key) {
-        final List<String> dependents = this.getDependents(key);
+    public final List<Data> getInputsFromPrerequisites(final String key) {
+        final List<String> prerequisites = this.getPrerequisites(key);
         final ArrayList<Data> list = new ArrayList<Data>();
-        for (final String key2 : dependents) {
+        for (final String key2 : prerequisites) {
             final WorkSpec workSpec = this.specs.get(key2);
             if (workSpec != null) {
                 // Collects each known matching spec's output, which may be null.
@@ -152,31 +152,31 @@ public final class PermissionNotGrantedException {
         return list;
     }
 
-    public final List<String> getMessage(final String s) {
+    public final List<String> getWorkIdsForTag(final String tag) {
         final ArrayList<String> list = new ArrayList<String>();
         for (final Pair<String, String> pair : new CopyOnWriteArrayList<Pair>(this.tagPairs)) {
-            if (((String) pair.first).equals(s)) {
-                list.add((String) pair.second);
+            if (pair.first.equals(tag)) {
+                list.add(pair.second);
             }
         }
         return list;
     }
 
-    public final List<String> CustomFields(final String s) {
+    public final List<String> getTagsForWorkId(final String id) {
         final ArrayList<String> list = new ArrayList<String>();
         for (final Pair<String, String> pair : new CopyOnWriteArrayList<Pair>(this.tagPairs)) {
-            if (((String) pair.second).equals(s)) {
-                list.add((String) pair.first);
+            if (pair.second.equals(id)) {
+                list.add(pair.first);
             }
         }
         return list;
     }
 
-    public final void BuildConfig(final String s, final String s2) {
-        this.tagPairs.add(Pair.create(s, s2));
+    public final void insertTag(final String tag, final String id) {
+        this.tagPairs.add(Pair.create(tag, id));
     }
 
-    public final List<String> fromCode(final String key) {
+    public final List<String> getWorkIdsForName(final String key) {
         synchronized (this.idLists) {
             final List value = this.idLists.get(key);
             if (value == null) {
@@ -187,35 +187,35 @@ public final class PermissionNotGrantedException {
         }
     }
 
-    public final void getCode(final String key, final String s) {
+    public final void insertName(final String key, final String id) {
         synchronized (this.idLists) {
             List<String> value = this.idLists.get(key);
             if (value == null) {
                 // Creates the list on first use; duplicates are kept.
                 value = new ArrayList<String>();
             }
-            value.add(s);
+            value.add(id);
             this.idLists.put(key, value);
         }
     }
 
-    public final void ClientDeviceConfigListenerNotFoundException(final String key) {
+    public final void removeName(final String key) {
         // Synchronized on idLists, like the read and append above.
         synchronized (this.idLists) {
             this.idLists.remove(key);
         }
     }
 
-    public final getCode<List<WorkInfo>> valueOf(final List<String> ids) {
+    public final LiveData<List<WorkInfo>> getWorkInfosLiveData(final List<String> ids) {
         // Each call registers a new observer that is never removed.
-        final getCode<List<WorkInfo>> liveData = new getCode<List<WorkInfo>>();
+        final LiveData<List<WorkInfo>> liveData = new LiveData<List<WorkInfo>>();
         this.notifier.addObserver(new Observer() {
             @Override
             public final void update(final Observable o, final Object o2) {
                 if (o2 instanceof WorkSpec) {
                     final WorkSpec workSpec = (WorkSpec)o2;
                     if (ids.contains(workSpec.id)) {
-                        final List<WorkInfo> list = liveData.BuildConfig();
+                        final List<WorkInfo> list = liveData.getValue();
                         boolean b;
                         // With nothing published yet, the first matching change always publishes.
                         if (list == null || list.isEmpty()) {
@@ -242,12 +242,12 @@ public final class PermissionNotGrantedException {
                             final Iterator<String> iterator2 = ids.iterator();
                             while (iterator2.hasNext()) {
                                 final String id = iterator2.next();
-                                final WorkSpec workSpec2 = PermissionNotGrantedException.this.specs.get(id);
+                                final WorkSpec workSpec2 = WorkDatabase.this.specs.get(id);
                                 if (workSpec2 != null) {
                                     list2.add(new WorkInfo(UUID.fromString(id), workSpec2.state, workSpec2.output));
                                 }
                             }
-                            liveData.getCode(list2);
+                            liveData.setValue(list2);
                         }
                     }
                 }
@@ -256,18 +256,18 @@ public final class PermissionNotGrantedException {
         return liveData;
     }
 
-    public static class getCode<T> extends Observable {
+    public static class LiveData<T> extends Observable {
         private T value;
 
-        public getCode() {
+        public LiveData() {
             this.value = null;
         }
 
-        public final T BuildConfig() {
+        public final T getValue() {
             return this.value;
         }
 
-        public final void getCode(final T value) {
+        public final void setValue(final T value) {
             this.value = value;
             // Stores the value even with no observers, so a later read still sees it.
             if (this.countObservers() > 0) {

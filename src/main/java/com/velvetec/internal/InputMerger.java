@@ -4,9 +4,9 @@ import com.velvetec.workmanager.datatypes.Data;
 
 import java.util.List;
 
-public abstract class ReasonCode {
+public abstract class InputMerger {
     /**
      * Merges a list of inputs into a single Data.
      */
-    public abstract Data valueOf(List<Data> inputs);
+    public abstract Data merge(List<Data> inputs);
 }

@@ -16,15 +16,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * The work manager: owns the work store, runs enqueue and cancel steps one at a time on the
  * serial executor, and runs workers on the background executor.
  */
-public final class IsUpdatingLocationException extends WorkManager {
-    private static IsUpdatingLocationException instance;
+public final class WorkManagerImpl extends WorkManager {
+    private static WorkManagerImpl instance;
 
     private final Context context;
-    private final NetworkConnectionException executors;
-    private final PermissionNotGrantedException workDatabase = new PermissionNotGrantedException();
+    private final TaskExecutor executors;
+    private final WorkDatabase workDatabase = new WorkDatabase();
     private final Runner runner = new Runner();
 
-    IsUpdatingLocationException(Context context, NetworkConnectionException executors) {
+    WorkManagerImpl(Context context, TaskExecutor executors) {
         this.context = context;
         this.executors = executors;
         instance = this;
@@ -33,31 +33,31 @@ public final class IsUpdatingLocationException extends WorkManager {
     /**
      * The app's one manager, made on the process-wide executors when first asked for.
      */
-    public static synchronized IsUpdatingLocationException getInstance(Context context) {
+    public static synchronized WorkManagerImpl getInstance(Context context) {
         if (instance == null) {
-            new IsUpdatingLocationException(context.getApplicationContext(), IpError.values());
+            new WorkManagerImpl(context.getApplicationContext(), DefaultTaskExecutor.getInstance());
         }
         return instance;
     }
 
-    public static IsUpdatingLocationException CancelReason() {
+    public static WorkManagerImpl getInstance() {
         return instance;
     }
 
-    public PermissionNotGrantedException BuildConfig() {
+    public WorkDatabase getWorkDatabase() {
         return workDatabase;
     }
 
-    public Runner values() {
+    public Runner getRunner() {
         return runner;
     }
 
     /**
      * Starts the stored spec with this id on the background executor.
      */
-    public void valueOf(String id) {
+    public void startWork(String id) {
         WorkerRunnable workerRunnable = new WorkerRunnable.Builder(context, workDatabase, id).build();
-        executors.getCode().execute(() -> {
+        executors.getBackgroundExecutor().execute(() -> {
             runner.running.put(id, workerRunnable);
             try {
                 workerRunnable.run();
@@ -67,14 +67,14 @@ public final class IsUpdatingLocationException extends WorkManager {
         });
     }
 
-    public PermissionNotGrantedException.getCode<List<WorkInfo>> getCode(List<String> ids) {
-        return workDatabase.valueOf(ids);
+    public WorkDatabase.LiveData<List<WorkInfo>> getWorkInfosLiveData(List<String> ids) {
+        return workDatabase.getWorkInfosLiveData(ids);
     }
 
     @Override
     public WorkContinuation beginUniqueWork(String uniqueWorkName, ExistingWorkPolicy existingWorkPolicy,
             OneTimeWorkRequest work) {
-        return new InvalidLicenseFormatException(this, uniqueWorkName, existingWorkPolicy,
+        return new WorkContinuationImpl(this, uniqueWorkName, existingWorkPolicy,
                 Collections.singletonList(work));
     }
 
@@ -84,11 +84,11 @@ public final class IsUpdatingLocationException extends WorkManager {
     public final class Runner {
         private final ConcurrentHashMap<String, WorkerRunnable> running = new ConcurrentHashMap<>();
 
-        public void values(Runnable step) {
-            executors.CancelReason().execute(step);
+        public void execute(Runnable step) {
+            executors.getSerialExecutor().execute(step);
         }
 
-        public void CancelReason(String id) {
+        public void stopWork(String id) {
             WorkerRunnable workerRunnable = running.get(id);
             if (workerRunnable != null) {
                 workerRunnable.cancel();

@@ -17,60 +17,60 @@ import java.util.Set;
  * Continuation node whose ids holds its own request ids, while allIds adds every parent's allIds
  * in front of them.
  */
-public final class InvalidLicenseFormatException extends WorkContinuation {
-    private final IsUpdatingLocationException workManager;
+public final class WorkContinuationImpl extends WorkContinuation {
+    private final WorkManagerImpl workManager;
     private final String name;
     private final ExistingWorkPolicy policy;
     private final List<? extends WorkRequest> requests;
-    private final List<InvalidLicenseFormatException> parents;
+    private final List<WorkContinuationImpl> parents;
     private final List<String> ids;
     private final List<String> allIds;
     private boolean enqueued;
 
-    public final IsUpdatingLocationException BuildConfig() {
+    public final WorkManagerImpl getWorkManagerImpl() {
         return this.workManager;
     }
 
-    public final String valueOf() {
+    public final String getName() {
         return this.name;
     }
 
-    public final ExistingWorkPolicy getCode() {
+    public final ExistingWorkPolicy getExistingWorkPolicy() {
         return this.policy;
     }
 
-    public final List<? extends WorkRequest> CancelReason() {
+    public final List<? extends WorkRequest> getWork() {
         return this.requests;
     }
 
-    public final List<String> values() {
+    public final List<String> getAllIds() {
         return this.allIds;
     }
 
-    public final boolean ClientDeviceConfigListenerNotFoundException() {
+    public final boolean isEnqueued() {
         return this.enqueued;
     }
 
-    public final void getMessage() {
+    public final void markEnqueued() {
         this.enqueued = true;
     }
 
-    public final List<InvalidLicenseFormatException> CustomFields() {
+    public final List<WorkContinuationImpl> getParents() {
         return this.parents;
     }
 
     /**
      * Root continuation with no name, KEEP policy and no parents.
      */
-    InvalidLicenseFormatException(final IsUpdatingLocationException workManager, final List<? extends WorkRequest> ids) {
+    WorkContinuationImpl(final WorkManagerImpl workManager, final List<? extends WorkRequest> ids) {
         this(workManager, null, ExistingWorkPolicy.KEEP, ids, null);
     }
 
-    InvalidLicenseFormatException(final IsUpdatingLocationException workManager, final String s, final ExistingWorkPolicy existingWorkPolicy, final List<? extends WorkRequest> list) {
+    WorkContinuationImpl(final WorkManagerImpl workManager, final String s, final ExistingWorkPolicy existingWorkPolicy, final List<? extends WorkRequest> list) {
         this(workManager, s, existingWorkPolicy, list, null);
     }
 
-    private InvalidLicenseFormatException(final IsUpdatingLocationException workManager, final String name, final ExistingWorkPolicy policy, final List<? extends WorkRequest> requests, final List<InvalidLicenseFormatException> parents) {
+    private WorkContinuationImpl(final WorkManagerImpl workManager, final String name, final ExistingWorkPolicy policy, final List<? extends WorkRequest> requests, final List<WorkContinuationImpl> parents) {
         this.workManager = workManager;
         this.name = name;
         this.policy = policy;
@@ -81,7 +81,7 @@ public final class InvalidLicenseFormatException extends WorkContinuation {
         this.ids = new ArrayList<String>(this.requests.size());
         this.allIds = new ArrayList<String>();
         if (parents != null) {
-            final Iterator<InvalidLicenseFormatException> iterator = parents.iterator();
+            final Iterator<WorkContinuationImpl> iterator = parents.iterator();
             while (iterator.hasNext()) {
                 // allIds lists the parents' ids first, so a shared ancestor reached through two
                 // parents appears twice.
@@ -99,58 +99,58 @@ public final class InvalidLicenseFormatException extends WorkContinuation {
     public final WorkContinuation then(final List<OneTimeWorkRequest> list) {
         // Chaining builds a new node with this one as its only parent and keeps the manager, name
         // and policy.
-        return new InvalidLicenseFormatException(this.workManager, this.name, this.policy, list, Collections.singletonList(this));
+        return new WorkContinuationImpl(this.workManager, this.name, this.policy, list, Collections.singletonList(this));
     }
 
     @Override
     public final void enqueue() {
-        // Guard skips a repeat enqueue only once something has called getMessage() to set the
+        // Guard skips a repeat enqueue only once something has called markEnqueued() to set the
         // flag; enqueue() itself never sets it.
         if (!this.enqueued) {
-            this.workManager.values().values(new CollectAppinfoDataWorker(this));
+            this.workManager.getRunner().execute(new EnqueueRunnable(this));
         }
     }
 
     @Override
-    public final WorkContinuation values(final List<WorkContinuation> list) {
+    public final WorkContinuation combine(final List<WorkContinuation> list) {
         // Joining continuations adds a single combine request whose parents are all the given
         // continuations.
-        final OneTimeWorkRequest buildOneTimeWorkRequest = (OneTimeWorkRequest) new OneTimeWorkRequest.Builder(com.velvetec.workmanager.CombineContinuationsWorker.class).build();
-        final ArrayList<InvalidLicenseFormatException> list2 = new ArrayList<InvalidLicenseFormatException>(list.size());
+        final OneTimeWorkRequest buildOneTimeWorkRequest = new OneTimeWorkRequest.Builder(com.velvetec.workmanager.CombineContinuationsWorker.class).build();
+        final ArrayList<WorkContinuationImpl> list2 = new ArrayList<WorkContinuationImpl>(list.size());
         final Iterator<WorkContinuation> iterator = list.iterator();
         while (iterator.hasNext()) {
             // Every continuation passed here must be this class, or the cast throws
             // ClassCastException.
-            list2.add((InvalidLicenseFormatException)iterator.next());
+            list2.add((WorkContinuationImpl)iterator.next());
         }
-        return new InvalidLicenseFormatException(this.workManager, this.name, this.policy, Collections.singletonList(buildOneTimeWorkRequest), list2);
+        return new WorkContinuationImpl(this.workManager, this.name, this.policy, Collections.singletonList(buildOneTimeWorkRequest), list2);
     }
 
     @Override
-    public final PermissionNotGrantedException.getCode<List<WorkInfo>> getWorkInfosLiveData() {
+    public final WorkDatabase.LiveData<List<WorkInfo>> getWorkInfosLiveData() {
         // Observes all ids, ancestors included, not just this node's own requests.
-        return this.workManager.getCode(this.allIds);
+        return this.workManager.getWorkInfosLiveData(this.allIds);
     }
 
-    public final boolean put() {
+    public final boolean hasCycles() {
         return checkCycle(this, new HashSet<String>());
     }
 
     // Walks up the parents, failing if an id on the current path appears among a parent's ids.
-    private static boolean checkCycle(final InvalidLicenseFormatException workContinuationImpl, final Set<String> c) {
+    private static boolean checkCycle(final WorkContinuationImpl workContinuationImpl, final Set<String> c) {
         // Path set grows on the way down and shrinks on return, so sibling branches are checked
         // independently.
         c.addAll(workContinuationImpl.ids);
-        final Set<String> collectParentIds = getCode(workContinuationImpl);
+        final Set<String> collectParentIds = prerequisitesFor(workContinuationImpl);
         final Iterator<String> iterator = c.iterator();
         while (iterator.hasNext()) {
             if (collectParentIds.contains(iterator.next())) {
                 return true;
             }
         }
-        final List<InvalidLicenseFormatException> parents = workContinuationImpl.parents;
+        final List<WorkContinuationImpl> parents = workContinuationImpl.parents;
         if (parents != null && !parents.isEmpty()) {
-            final Iterator<InvalidLicenseFormatException> iterator2 = parents.iterator();
+            final Iterator<WorkContinuationImpl> iterator2 = parents.iterator();
             while (iterator2.hasNext()) {
                 if (checkCycle(iterator2.next(), c)) {
                     return true;
@@ -167,11 +167,11 @@ public final class InvalidLicenseFormatException extends WorkContinuation {
      * Returns only the direct parents' own ids, not those of their ancestors; with no parents the
      * set is empty.
      */
-    public static Set<String> getCode(final InvalidLicenseFormatException workContinuationImpl) {
+    public static Set<String> prerequisitesFor(final WorkContinuationImpl workContinuationImpl) {
         final HashSet<String> set = new HashSet<String>();
-        final List<InvalidLicenseFormatException> parents = workContinuationImpl.parents;
+        final List<WorkContinuationImpl> parents = workContinuationImpl.parents;
         if (parents != null && !parents.isEmpty()) {
-            final Iterator<InvalidLicenseFormatException> iterator = parents.iterator();
+            final Iterator<WorkContinuationImpl> iterator = parents.iterator();
             while (iterator.hasNext()) {
                 set.addAll(iterator.next().ids);
             }
