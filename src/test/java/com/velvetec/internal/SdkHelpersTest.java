@@ -58,7 +58,7 @@ public class SdkHelpersTest {
             key[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
 
-        int[] roundKeys = CollectNetStatsWorker.expandKey(key, 10);
+        int[] roundKeys = AesKeySchedule.expandKey(key, 10);
 
         assertEquals(44, roundKeys.length);
         // The last round key of FIPS-197's example comes first, then the inner rounds through
@@ -67,12 +67,12 @@ public class SdkHelpersTest {
                 0xb0398890, 0x664cfbb4}, java.util.Arrays.copyOf(roundKeys, 8));
         assertArrayEquals(new int[]{0x2b7e1516, 0x28aed2a6, 0xabf71588, 0x09cf4f3c},
                 java.util.Arrays.copyOfRange(roundKeys, 40, 44));
-        assertThrows(IllegalArgumentException.class, () -> CollectNetStatsWorker.expandKey(new byte[24], 10));
+        assertThrows(IllegalArgumentException.class, () -> AesKeySchedule.expandKey(new byte[24], 10));
     }
 
     @Test
     public void bytesSplitIntoTwoBitValuesLowestFirst() {
-        byte[][] parts = CollectNetStatsWorker.BuildConfig(0x00E4001B);
+        byte[][] parts = AesKeySchedule.splitIntoTwoBitValues(0x00E4001B);
 
         assertArrayEquals(new byte[]{3, 2, 1, 0}, parts[0]);
         assertArrayEquals(new byte[]{0, 0, 0, 0}, parts[1]);
@@ -83,7 +83,7 @@ public class SdkHelpersTest {
     public void maskIsXoredIntoExactlyTheSelectedBytes() {
         byte[] data = {1, 2, 3, 4};
 
-        PreScanWifiAPsWorker.values(data, (byte) 0x10, 0b1010L);
+        ByteMasks.xorSelected(data, (byte) 0x10, 0b1010L);
 
         assertArrayEquals(new byte[]{1, 0x12, 3, 0x14}, data);
     }
@@ -94,9 +94,9 @@ public class SdkHelpersTest {
         int[] even = {1, 2, 3, 4};
         int[] empty = {};
 
-        ILogger$Level.CancelReason(odd);
-        ILogger$Level.CancelReason(even);
-        ILogger$Level.CancelReason(empty);
+        CipherUtils.reverse(odd);
+        CipherUtils.reverse(even);
+        CipherUtils.reverse(empty);
 
         assertArrayEquals(new int[]{3, 2, 1}, odd);
         assertArrayEquals(new int[]{4, 3, 2, 1}, even);

@@ -10,9 +10,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.velvetec.internal.CustomFields;
-import com.velvetec.internal.VelveTecClientBluetoothListener$5;
-import com.velvetec.internal.VelveTecClientBootBroadcastReceiver$2;
+import com.velvetec.internal.NetStatsCheck;
+import com.velvetec.internal.LogExtraTask;
+import com.velvetec.internal.LogMessageTask;
 import com.velvetec.workmanager.Worker;
 import com.velvetec.workmanager.datatypes.Data;
 import com.velvetec.workmanager.datatypes.WorkerParameters;
@@ -64,10 +64,10 @@ public class HiddenLookupTest {
         assertThrows(IllegalStateException.class, () -> worker().doWork());
         scheduler.setHandler(null);
 
-        assertThrows(IllegalStateException.class, () -> new CustomFields(new Object()).valueOf(new Object[]{null}));
+        assertThrows(IllegalStateException.class, () -> new NetStatsCheck(new Object()).doInBackground(new Object[]{null}));
 
         // The logger tasks swallow their logging failure; their result is null.
-        assertNull(new VelveTecClientBluetoothListener$5(null, new Void[0], "name", "extra").valueOf());
-        assertNull(new VelveTecClientBootBroadcastReceiver$2(null, new Void[0], "name", "message").valueOf());
+        assertNull(new LogExtraTask(null, new Void[0], "name", "extra").run());
+        assertNull(new LogMessageTask(null, new Void[0], "name", "message").run());
     }
 }

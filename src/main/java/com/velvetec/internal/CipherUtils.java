@@ -1,6 +1,6 @@
 package com.velvetec.internal;
 
-public final class ILogger$Level {
+public final class CipherUtils {
     public static int BuildConfig;
     public static int getCode;
     public static int valueOf;
@@ -10,7 +10,7 @@ public final class ILogger$Level {
      * Reverses the array in place by swapping mirrored ends; a middle element of an odd-length
      * array stays put, and an empty array is left unchanged.
      */
-    public static void CancelReason(int[] numArray) {
+    public static void reverse(int[] numArray) {
         for (int i = 0; i < numArray.length / 2; i++) {
             int temp = numArray[i];
             numArray[i] = numArray[numArray.length - i - 1];
@@ -19,8 +19,8 @@ public final class ILogger$Level {
     }
 
     // Round function: ((T0 + T1) ^ T2) + T3 over the four byte lanes of the input.
-    public static int getCode(int keyVal) {
-        int[][] internalT = ErrorMessages.valueOf.BuildConfig;
+    public static int round(int keyVal) {
+        int[][] internalT = RoundTables.Key.LANES;
         // Each lane index is 0..255; the top lane needs no mask because the unsigned shift already
         // leaves eight bits.
         return (internalT[0][(keyVal >>> 24)] + internalT[1][(keyVal >>> 16) & 0xFF] ^ internalT[2][(keyVal >>> 8) & 0xFF]) + internalT[3][keyVal & 0xFF];

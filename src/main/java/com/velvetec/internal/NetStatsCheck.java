@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-public final class CustomFields extends isUpdating {
+public final class NetStatsCheck extends BackgroundCheck {
     private static int sequenceA = 0;
     private static int sequenceB = 1;
     private static char[] digits = new char[]{'0', '1', 'A', '2'};
@@ -28,7 +28,7 @@ public final class CustomFields extends isUpdating {
     private final WeakReference<Object> ref;
 
     @Override
-    public final Object valueOf(Object[] args) {
+    public final Object doInBackground(Object[] args) {
         int i = sequenceB + 33;
         sequenceA = i % 128;
         int marker = i % 2 != 0 ? 16 : 83;
@@ -43,7 +43,7 @@ public final class CustomFields extends isUpdating {
         return result;
     }
 
-    public CustomFields(Object client) {
+    public NetStatsCheck(Object client) {
         this.ref = new WeakReference<>(client);
     }
 
@@ -267,7 +267,7 @@ public final class CustomFields extends isUpdating {
                                 }
                                 throw e;
                             }
-                            if (!valueOf()) {
+                            if (!isCancelled()) {
                                 Object target;
                                 try {
                                     target = ((Class) com.velvetec.client.values.BuildConfig(508
@@ -361,7 +361,7 @@ public final class CustomFields extends isUpdating {
             }
             return null;
         } catch (Throwable th) {
-            throw rethrow$(th);
+            throw rethrow(th);
         }
     }
 
@@ -390,7 +390,7 @@ public final class CustomFields extends isUpdating {
             sequenceB = i2 % 128;
             int i3 = i2 % 2;
         } catch (Throwable th) {
-            throw rethrow$(th);
+            throw rethrow(th);
         }
     }
 
@@ -463,7 +463,7 @@ public final class CustomFields extends isUpdating {
     }
 
     // Rethrows a checked throwable without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -4,7 +4,7 @@ package com.velvetec.internal;
  * Builds the AES S-box, its inverse and the decryption tables at class load. expandKey turns a
  * 16-byte key into decryption round keys.
  */
-public final class CollectNetStatsWorker {
+public final class AesKeySchedule {
     private static byte[] SBOX = new byte[256];
     static final byte[] INV_SBOX = new byte[256];
     static final int[] TD0 = new int[256];
@@ -151,7 +151,7 @@ public final class CollectNetStatsWorker {
      * Splits each byte of n, lowest byte first, into four 2-bit values, lowest bits first. For
      * example, a low byte of 0x1B gives {3, 2, 1, 0}.
      */
-    public static byte[][] BuildConfig(int n) {
+    public static byte[][] splitIntoTwoBitValues(int n) {
         byte[][] bArrays = new byte[4][];
         for (int i = 0; i < 4; i++) {
             int v = n >>> (i << 3);

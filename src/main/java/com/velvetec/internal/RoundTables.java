@@ -4,8 +4,8 @@ package com.velvetec.internal;
  * Holds the round function's tables. Their key material is not part of this source, so the four
  * 256-entry lanes are declared and left unfilled.
  */
-public final class ErrorMessages {
-    public static final class valueOf {
-        public static final int[][] BuildConfig = new int[4][256];
+public final class RoundTables {
+    public static final class Key {
+        public static final int[][] LANES = new int[4][256];
     }
 }

@@ -6,17 +6,17 @@ import android.view.ViewConfiguration;
 
 import com.velvetec.interfaces.ILogger;
 
-public final class VelveTecClientBluetoothListener$5 extends ClientDeviceConfigListenerNotFoundException<Void> {
+public final class LogExtraTask extends LoggerTask<Void> {
     private ILogger logger;
     private String name;
     private String extra;
 
 
     /**
-     * Fields are set before the superclass constructor runs, so superclass code that calls valueOf
+     * Fields are set before the superclass constructor runs, so superclass code that calls run
      * during construction already sees them.
      */
-    public VelveTecClientBluetoothListener$5(ILogger iLogger, Void[] voidArr, String s, String s2) {
+    public LogExtraTask(ILogger iLogger, Void[] voidArr, String s, String s2) {
         this.logger = iLogger;
         this.name = s;
         this.extra = s2;
@@ -24,7 +24,7 @@ public final class VelveTecClientBluetoothListener$5 extends ClientDeviceConfigL
     }
 
     @Override
-    public final ClientDeviceConfigListenerNotFoundException.BuildConfig valueOf() {
+    public final LoggerTask.Result run() {
         // Logs the name with the extra string as a one-element array and true for both boolean
         // flags, then always returns null.
         try {
@@ -61,12 +61,12 @@ public final class VelveTecClientBluetoothListener$5 extends ClientDeviceConfigL
             // the caller; only Errors propagate.
             return null;
         } catch (Throwable th) {
-            throw rethrow$(th);
+            throw rethrow(th);
         }
     }
 
     // Rethrows a checked throwable without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -5,17 +5,17 @@ import android.view.ViewConfiguration;
 
 import com.velvetec.interfaces.ILogger;
 
-public final class VelveTecClientBootBroadcastReceiver$2 extends ClientDeviceConfigListenerNotFoundException<Void> {
+public final class LogMessageTask extends LoggerTask<Void> {
     private ILogger logger;
     private String name;
     private String message;
 
 
     /**
-     * Fields are set before the superclass constructor runs, so superclass code that calls valueOf
+     * Fields are set before the superclass constructor runs, so superclass code that calls run
      * during construction already sees them.
      */
-    public VelveTecClientBootBroadcastReceiver$2(ILogger iLogger, Void[] voidArr, String s, String s2) {
+    public LogMessageTask(ILogger iLogger, Void[] voidArr, String s, String s2) {
         this.logger = iLogger;
         this.name = s;
         this.message = s2;
@@ -23,7 +23,7 @@ public final class VelveTecClientBootBroadcastReceiver$2 extends ClientDeviceCon
     }
 
     @Override
-    public final ClientDeviceConfigListenerNotFoundException.BuildConfig valueOf() {
+    public final LoggerTask.Result run() {
         // Passes the name and the message as a one-element array to the logger, then always
         // returns null.
         try {
@@ -54,12 +54,12 @@ public final class VelveTecClientBootBroadcastReceiver$2 extends ClientDeviceCon
             // Exceptions from logging were swallowed above; only Errors escape.
             return null;
         } catch (Throwable th) {
-            throw rethrow$(th);
+            throw rethrow(th);
         }
     }
 
     // Rethrows a checked throwable without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }
