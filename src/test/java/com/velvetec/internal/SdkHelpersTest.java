@@ -16,38 +16,38 @@ public class SdkHelpersTest {
 
     @Test
     public void pvsSettingsRoundTripThroughJson() throws Exception {
-        CancelReason settings = new CancelReason("https://pvs.local", 30, 42L, true, 3, 60, 90, 120, 15, true);
+        PvsConfig settings = new PvsConfig("https://pvs.local", 30, 42L, true, 3, 60, 90, 120, 15, true);
 
-        JSONObject json = settings.fromCode();
-        CancelReason read = CancelReason.BuildConfig(json);
+        JSONObject json = settings.toJson();
+        PvsConfig read = PvsConfig.fromJson(json);
 
         assertEquals(10, json.length());
-        assertEquals(json.toString(), read.fromCode().toString());
-        assertEquals("https://pvs.local", read.values());
-        assertEquals(42L, read.getCode());
-        assertEquals(3, read.BuildConfig());
-        assertTrue(read.CustomFields());
+        assertEquals(json.toString(), read.toJson().toString());
+        assertEquals("https://pvs.local", read.getPvsUrl());
+        assertEquals(42L, read.getPvsCloudProjectNumber());
+        assertEquals(3, read.getRetryAttempts());
+        assertTrue(read.isWriteLogAsynchronously());
     }
 
     @Test
     public void pvsSettingsKeepDefaultsForMissingKeysAndRefuseWrongTypes() throws Exception {
-        CancelReason read = CancelReason.BuildConfig(new JSONObject("{\"pvsTimeout\":5}"));
-        assertEquals("", read.values());
-        assertEquals(5, read.valueOf());
-        assertEquals(0L, read.getCode());
-        assertFalse(read.getCustomFields());
+        PvsConfig read = PvsConfig.fromJson(new JSONObject("{\"pvsTimeout\":5}"));
+        assertEquals("", read.getPvsUrl());
+        assertEquals(5, read.getPvsTimeout());
+        assertEquals(0L, read.getPvsCloudProjectNumber());
+        assertFalse(read.isPvsUsable());
 
         assertThrows(Exception.class,
-                () -> CancelReason.BuildConfig(new JSONObject("{\"pvsUrl\":\"u\",\"pvsTimeout\":\"soon\"}")));
+                () -> PvsConfig.fromJson(new JSONObject("{\"pvsUrl\":\"u\",\"pvsTimeout\":\"soon\"}")));
     }
 
     @Test
     public void pvsIsEnabledOnlyWithUrlProjectNumberAndFlag() {
-        assertTrue(new CancelReason("u", 0, 1L, true, 0, 0, 0, 0, 0, false).getCustomFields());
-        assertFalse(new CancelReason("", 0, 1L, true, 0, 0, 0, 0, 0, false).getCustomFields());
-        assertFalse(new CancelReason(null, 0, 1L, true, 0, 0, 0, 0, 0, false).getCustomFields());
-        assertFalse(new CancelReason("u", 0, 0L, true, 0, 0, 0, 0, 0, false).getCustomFields());
-        assertFalse(new CancelReason("u", 0, 1L, false, 0, 0, 0, 0, 0, false).getCustomFields());
+        assertTrue(new PvsConfig("u", 0, 1L, true, 0, 0, 0, 0, 0, false).isPvsUsable());
+        assertFalse(new PvsConfig("", 0, 1L, true, 0, 0, 0, 0, 0, false).isPvsUsable());
+        assertFalse(new PvsConfig(null, 0, 1L, true, 0, 0, 0, 0, 0, false).isPvsUsable());
+        assertFalse(new PvsConfig("u", 0, 0L, true, 0, 0, 0, 0, 0, false).isPvsUsable());
+        assertFalse(new PvsConfig("u", 0, 1L, false, 0, 0, 0, 0, 0, false).isPvsUsable());
     }
 
     @Test

@@ -9,10 +9,10 @@ import android.widget.ExpandableListView;
 import org.json.JSONObject;
 
 /**
- * Holds the PVS settings. fromCode and BuildConfig(JSONObject) round-trip every field under the
+ * Holds the PVS settings. toJson and fromJson round-trip every field under the
  * same JSON keys, so a key renamed in one must be renamed in the other.
  */
-public final class CancelReason {
+public final class PvsConfig {
     private String pvsUrl;
     private int pvsTimeout;
     private long pvsCloudProjectNumber;
@@ -24,7 +24,7 @@ public final class CancelReason {
     private int responseClientValidTime;
     private boolean writeLogAsynchronously;
 
-    public CancelReason(
+    public PvsConfig(
             String pvsUrl,
             int pvsTimeout,
             long pvsCloudProjectNumber,
@@ -49,25 +49,25 @@ public final class CancelReason {
 
     /**
      * Only the PVS fields are set here. The retry, duration and logging fields keep the Java
-     * defaults of 0 and false, so parsing an empty JSON object gives a config that getCustomFields
+     * defaults of 0 and false, so parsing an empty JSON object gives a config that isPvsUsable
      * rejects.
      */
-    public CancelReason() {
+    public PvsConfig() {
         this.pvsUrl = "";
         this.pvsTimeout = 0;
         this.pvsCloudProjectNumber = 0L;
         this.pvsEnabled = false;
     }
 
-    public final String values() {
+    public final String getPvsUrl() {
         return this.pvsUrl;
     }
 
-    public final int valueOf() {
+    public final int getPvsTimeout() {
         return this.pvsTimeout;
     }
 
-    public final long getCode() {
+    public final long getPvsCloudProjectNumber() {
         return this.pvsCloudProjectNumber;
     }
 
@@ -75,27 +75,27 @@ public final class CancelReason {
         return this.pvsEnabled;
     }
 
-    public final int BuildConfig() {
+    public final int getRetryAttempts() {
         return this.retryAttempts;
     }
 
-    public final int CancelReason() {
+    public final int getRecheckInterval() {
         return this.recheckInterval;
     }
 
-    public final int put() {
+    public final int getMaximumWaitingDuration() {
         return this.maximumWaitingDuration;
     }
 
-    public final int ClientDeviceConfigListenerNotFoundException() {
+    public final int getLongMaximumWaitingDuration() {
         return this.longMaximumWaitingDuration;
     }
 
-    public final int getMessage() {
+    public final int getResponseClientValidTime() {
         return this.responseClientValidTime;
     }
 
-    public final boolean CustomFields() {
+    public final boolean isWriteLogAsynchronously() {
         return this.writeLogAsynchronously;
     }
 
@@ -103,7 +103,7 @@ public final class CancelReason {
      * Writes every field, defaults included. The retry and duration keys carry a "pvs" prefix that
      * the field names lack.
      */
-    public final JSONObject fromCode() throws Exception {
+    public final JSONObject toJson() throws Exception {
         try {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -116,7 +116,7 @@ public final class CancelReason {
                 jsonObject.put("pvsMaximumWaitingDuration", this.maximumWaitingDuration);
                 jsonObject.put("pvsLongMaximumWaitingDuration", this.longMaximumWaitingDuration);
                 jsonObject.put("pvsResponseClientValidTime", this.responseClientValidTime);
-                jsonObject.put("writeLogAsynchronously", this.CustomFields());
+                jsonObject.put("writeLogAsynchronously", this.isWriteLogAsynchronously());
                 return jsonObject;
             } catch (Exception e) {
                 // If logging itself fails, that failure replaces the original exception. An
@@ -157,41 +157,41 @@ public final class CancelReason {
      * makes the getter throw JSONException, and a null argument throws at has(); either is logged
      * and rethrown, so a half-filled config is never returned.
      */
-    public static CancelReason BuildConfig(JSONObject jsonObject) throws Exception {
+    public static PvsConfig fromJson(JSONObject jsonObject) throws Exception {
         try {
-            CancelReason cancelReason = new CancelReason();
+            PvsConfig config = new PvsConfig();
             try {
                 if (jsonObject.has("pvsUrl")) {
-                    cancelReason.pvsUrl = jsonObject.getString("pvsUrl");
+                    config.pvsUrl = jsonObject.getString("pvsUrl");
                 }
                 if (jsonObject.has("pvsTimeout")) {
-                    cancelReason.pvsTimeout = jsonObject.getInt("pvsTimeout");
+                    config.pvsTimeout = jsonObject.getInt("pvsTimeout");
                 }
                 if (jsonObject.has("pvsCloudProjectNumber")) {
-                    cancelReason.pvsCloudProjectNumber = jsonObject.getLong("pvsCloudProjectNumber");
+                    config.pvsCloudProjectNumber = jsonObject.getLong("pvsCloudProjectNumber");
                 }
                 if (jsonObject.has("pvsEnabled")) {
-                    cancelReason.pvsEnabled = jsonObject.getBoolean("pvsEnabled");
+                    config.pvsEnabled = jsonObject.getBoolean("pvsEnabled");
                 }
                 if (jsonObject.has("pvsRetryAttempts")) {
-                    cancelReason.retryAttempts = jsonObject.getInt("pvsRetryAttempts");
+                    config.retryAttempts = jsonObject.getInt("pvsRetryAttempts");
                 }
                 if (jsonObject.has("pvsRecheckInterval")) {
-                    cancelReason.recheckInterval = jsonObject.getInt("pvsRecheckInterval");
+                    config.recheckInterval = jsonObject.getInt("pvsRecheckInterval");
                 }
                 if (jsonObject.has("pvsMaximumWaitingDuration")) {
-                    cancelReason.maximumWaitingDuration = jsonObject.getInt("pvsMaximumWaitingDuration");
+                    config.maximumWaitingDuration = jsonObject.getInt("pvsMaximumWaitingDuration");
                 }
                 if (jsonObject.has("pvsLongMaximumWaitingDuration")) {
-                    cancelReason.longMaximumWaitingDuration = jsonObject.getInt("pvsLongMaximumWaitingDuration");
+                    config.longMaximumWaitingDuration = jsonObject.getInt("pvsLongMaximumWaitingDuration");
                 }
                 if (jsonObject.has("pvsResponseClientValidTime")) {
-                    cancelReason.responseClientValidTime = jsonObject.getInt("pvsResponseClientValidTime");
+                    config.responseClientValidTime = jsonObject.getInt("pvsResponseClientValidTime");
                 }
                 if (jsonObject.has("writeLogAsynchronously")) {
-                    cancelReason.writeLogAsynchronously = jsonObject.getBoolean("writeLogAsynchronously");
+                    config.writeLogAsynchronously = jsonObject.getBoolean("writeLogAsynchronously");
                 }
-                return cancelReason;
+                return config;
             } catch (Exception e) {
                 try {
                     Object[] objArray = new Object[1];
@@ -225,7 +225,7 @@ public final class CancelReason {
      * URL and the flag are set. TextUtils.isEmpty counts null as empty, so a null URL from the
      * full constructor also gives false.
      */
-    public final boolean getCustomFields() {
+    public final boolean isPvsUsable() {
         return !TextUtils.isEmpty(this.pvsUrl) && this.pvsCloudProjectNumber > 0L && this.isPvsEnabled();
     }
 
