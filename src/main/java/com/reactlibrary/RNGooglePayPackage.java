@@ -16,7 +16,7 @@ public class RNGooglePayPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Arrays.asList(new NativeModule[]{new RNGooglePay(reactContext)});
+        return Arrays.<NativeModule>asList(new RNGooglePay(reactContext));
     }
 
     @Override

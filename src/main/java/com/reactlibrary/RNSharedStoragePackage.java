@@ -16,7 +16,7 @@ public class RNSharedStoragePackage implements ReactPackage {
 
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-    return Arrays.asList(new NativeModule[]{new RNSharedStorage(reactContext)});
+    return Arrays.<NativeModule>asList(new RNSharedStorage(reactContext));
   }
 
   @Override

@@ -22,7 +22,7 @@ public class RNZendeskPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Arrays.asList(new NativeModule[]{new RNZendesk(reactContext, chatAccountKey)});
+        return Arrays.<NativeModule>asList(new RNZendesk(reactContext, chatAccountKey));
     }
 
     @Override

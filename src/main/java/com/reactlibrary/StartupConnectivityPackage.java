@@ -16,7 +16,7 @@ public class StartupConnectivityPackage implements ReactPackage {
 
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-    return Arrays.asList(new NativeModule[]{new StartupConnectivity(reactContext)});
+    return Arrays.<NativeModule>asList(new StartupConnectivity(reactContext));
   }
 
   @Override

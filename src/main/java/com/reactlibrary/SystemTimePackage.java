@@ -16,7 +16,7 @@ public class SystemTimePackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Arrays.asList(new NativeModule[]{new SystemTime(reactContext)});
+        return Arrays.<NativeModule>asList(new SystemTime(reactContext));
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.vellaza.BuildConfig;
 
 import java.util.HashMap;
 
@@ -74,7 +75,7 @@ public class Trustly extends ReactContextBaseJavaModule implements ActivityEvent
             establishHashMap.put("paymentType", establishJsonObject.getString("paymentType"));
             // Fixed value, not read from the input JSON, so every caller gets the same return
             // scheme.
-            establishHashMap.put("metadata.urlScheme", String.format("%s.trustly://", "com.vellaza.us.casino"));
+            establishHashMap.put("metadata.urlScheme", String.format("%s.trustly://", BuildConfig.APPLICATION_ID));
 
         } catch (Exception e) {
             Log.d("exception", "Exception thrown when trying to parse the Json string for the Trustly establish object");

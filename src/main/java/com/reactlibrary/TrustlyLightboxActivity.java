@@ -30,7 +30,7 @@ public class TrustlyLightboxActivity extends AppCompatActivity {
         // BACK_PRESSED.
         noSavedAccounts = getIntent().getBooleanExtra("NO_SAVED_ACCOUNTS", true);
         setContentView(R.layout.activity_lightbox);
-        lightboxView = (SolteLioView) findViewById(R.id.lightBoxWidget);
+        lightboxView = findViewById(R.id.lightBoxWidget);
         lightboxView.establish(establishHashMap).onReturn(new SolteLioCallback<SolteLio, Map<String, String>>() {
             @Override
             public void handle(SolteLio lightbox, Map<String, String> params) {

@@ -22,6 +22,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
+import com.vellaza.BuildConfig;
 
 import javax.annotation.Nonnull;
 
@@ -52,8 +53,8 @@ public class Venmo extends ReactContextBaseJavaModule implements ActivityEventLi
             venmoClient.setListener(null);
         }
 
-        braintreeClient = new BraintreeClient(reactContext, venmoClientTokenProvider, String.format("%s.braintree", "com.vellaza.us.casino"));
-        venmoClient = new VenmoClient((braintreeClient));
+        braintreeClient = new BraintreeClient(reactContext, venmoClientTokenProvider, String.format("%s.braintree", BuildConfig.APPLICATION_ID));
+        venmoClient = new VenmoClient(braintreeClient);
         venmoClient.setListener(this);
     }
 
@@ -82,7 +83,7 @@ public class Venmo extends ReactContextBaseJavaModule implements ActivityEventLi
     @ReactMethod
     public void isVenmoAppInstalled(Promise promise) {
         initializeClients();
-        promise.resolve(venmoClient.isVenmoAppSwitchAvailable((reactContext)));
+        promise.resolve(venmoClient.isVenmoAppSwitchAvailable(reactContext));
     }
 
     @ReactMethod

@@ -248,7 +248,7 @@ public final class WorkerRunnable implements Runnable {
         String workId;
 
         /**
-         * Creates an instance of {code Builder}.
+         * Creates an instance of {@code Builder}.
          *
          * @param context      Application context to hang on to.
          * @param workDatabase Internal work database.

@@ -8,7 +8,7 @@ public interface Scheduler {
     /**
      * Schedules work from the given configuration data.
      *
-     * @return ID in {code UUID} for just scheduled work, or null if nothing was scheduled.
+     * @return ID in {@code UUID} for just scheduled work, or null if nothing was scheduled.
      */
     UUID schedule(Data data);
 }

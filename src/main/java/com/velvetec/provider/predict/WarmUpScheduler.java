@@ -147,10 +147,10 @@ public final class WarmUpScheduler implements Scheduler {
                                     .beginUniqueWork("Predictor Provider", ExistingWorkPolicy.REPLACE, workRequest)
                                     .enqueue();
 
-                            UUID wardWarmUpId = workRequest.getId();
+                            UUID warmUpId = workRequest.getId();
 
                             {
-                                Object[] objArr = {"Predictor Provider schedule a warmup with ID:".concat(String.valueOf(wardWarmUpId))};
+                                Object[] objArr = {"Predictor Provider schedule a warmup with ID:".concat(String.valueOf(warmUpId))};
                                 try {
                                     clazz = (Class) com.velvetec.client.values.BuildConfig(7518 - (ViewConfiguration.getScrollBarFadeDuration() >> 16), (char) Gravity.getAbsoluteGravity(0, 0), 54 - MotionEvent.axisFromString(""));
                                     method = clazz.getMethod("values", String.class);
@@ -165,7 +165,7 @@ public final class WarmUpScheduler implements Scheduler {
                                 }
                             }
 
-                            return wardWarmUpId;
+                            return warmUpId;
                         }
                     }
                 }
