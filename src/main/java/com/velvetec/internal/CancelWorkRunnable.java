@@ -27,7 +27,7 @@ public abstract class CancelWorkRunnable implements Runnable {
                     logArgs[0] = error;
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     // report the failure through the SDK logger, resolved reflectively
-                    ((Class) com.velvetec.client.values.BuildConfig(7519
+                    ((Class) com.velvetec.client.HiddenClassTable.resolve(7519
                             - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1),
                             (char) KeyEvent.getDeadChar(0, 0), 55 - Color.green(0)))
                             .getMethod("values", Throwable.class, String.class, Object[].class).invoke(null, logArgs);

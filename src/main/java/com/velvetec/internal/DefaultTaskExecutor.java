@@ -26,7 +26,7 @@ public final class DefaultTaskExecutor implements TaskExecutor {
                 int configuredCount;
                 // Pool size comes from a reflectively resolved static method; at least 2 threads are used.
                 try {
-                    final Class<?> class1 = (Class<?>) com.velvetec.client.values.BuildConfig(8431 - (ViewConfiguration.getFadingEdgeLength() >> 16), (char)(-1 - (byte)KeyEvent.getModifierMetaStateMask()), 58 + View.MeasureSpec.getMode(0));
+                    final Class<?> class1 = (Class<?>) com.velvetec.client.HiddenClassTable.resolve(8431 - (ViewConfiguration.getFadingEdgeLength() >> 16), (char)(-1 - (byte)KeyEvent.getModifierMetaStateMask()), 58 + View.MeasureSpec.getMode(0));
                     configuredCount = (Integer) class1.getMethod("setGeolocationReason").invoke((Object)null);
                 } catch (Throwable e) {
                     // Reflective failures are unwrapped to their cause, so the invoked method's

@@ -47,7 +47,7 @@ public final class EnqueueRunnable implements Runnable {
                     logArgs[1] = "An error occurred while EnqueueRunnable. Details: {0}.";
                     logArgs[0] = e;
                     // report the failure through the SDK logger, resolved reflectively
-                    ((Class) com.velvetec.client.values.BuildConfig((ViewConfiguration.getScrollDefaultDelay() >> 16)
+                    ((Class) com.velvetec.client.HiddenClassTable.resolve((ViewConfiguration.getScrollDefaultDelay() >> 16)
                             + 7518, (char) (ViewConfiguration.getTouchSlop() >> 8),
                             55 - (ViewConfiguration.getKeyRepeatDelay() >> 16)))
                             .getMethod("values", Throwable.class, String.class, Object[].class).invoke(null, logArgs);

@@ -40,7 +40,7 @@ public final class LogExtraTask extends LoggerTask<Void> {
                     args[0] = name;
                     long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
                     long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
-                    ((Class) com.velvetec.client.values.BuildConfig(7519
+                    ((Class) com.velvetec.client.HiddenClassTable.resolve(7519
                             - (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1),
                             (char) (1 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1)),
                             55 - (KeyEvent.getMaxKeyCode() >> 16)))

@@ -36,7 +36,7 @@ public final class LogMessageTask extends LoggerTask<Void> {
                     args[1] = messages;
                     args[0] = name;
                     float scrollFriction = ViewConfiguration.getScrollFriction();
-                    ((Class) com.velvetec.client.values.BuildConfig(7705
+                    ((Class) com.velvetec.client.HiddenClassTable.resolve(7705
                             - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1),
                             (char) Color.argb(0, 0, 0, 0), 59 - (ViewConfiguration.getMinimumFlingVelocity() >> 16)))
                             .getDeclaredMethod("getCode", String.class, String[].class).invoke(logger, args);

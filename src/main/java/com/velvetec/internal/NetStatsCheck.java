@@ -64,7 +64,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                         try {
                             int seed = 507 - ExpandableListView.getPackedPositionChild(0L);
                             long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
-                            counter = (CountDownLatch) ((Class) com.velvetec.client.values.BuildConfig(seed,
+                            counter = (CountDownLatch) ((Class) com.velvetec.client.HiddenClassTable.resolve(seed,
                                     (char) ((globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1)
                                     - 1), TextUtils.indexOf("", '0', 0, 0) + 28)).getMethod("values", null)
                                     .invoke(client, null);
@@ -80,7 +80,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                             int seed = -16776708 - Color.rgb(0, 0, 0);
                             long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
                             long elapsedRealtime = SystemClock.elapsedRealtime();
-                            checkerRef = (Reference) ((Class) com.velvetec.client.values.BuildConfig(seed,
+                            checkerRef = (Reference) ((Class) com.velvetec.client.HiddenClassTable.resolve(seed,
                                     (char) ((zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) - 1),
                                     28 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1)))
                                     .getMethod("valueOf", null).invoke(client, null);
@@ -100,7 +100,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                             checker = checkerRef.get();
                             boolean updating;
                             try {
-                                updating = (Boolean) ((Class) com.velvetec.client.values.BuildConfig(482
+                                updating = (Boolean) ((Class) com.velvetec.client.HiddenClassTable.resolve(482
                                         - Gravity.getAbsoluteGravity(0, 0),
                                         (char) (ViewConfiguration.getTapTimeout() >> 16),
                                         (ViewConfiguration.getLongPressTimeout() >> 16) + 26))
@@ -123,7 +123,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                         timeoutHandler = (Handler) args[0];
                         client = this.ref.get();
                         try {
-                            counter = (CountDownLatch) ((Class) com.velvetec.client.values.BuildConfig(508
+                            counter = (CountDownLatch) ((Class) com.velvetec.client.HiddenClassTable.resolve(508
                                     - (android.os.Process.myPid() >> 22), (char) TextUtils.getOffsetAfter("", 0),
                                     27 - Color.alpha(0))).getMethod("values", null).invoke(client, null);
                         } catch (Throwable e) {
@@ -135,7 +135,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                         }
                         Reference checkerRef;
                         try {
-                            checkerRef = (Reference) ((Class) com.velvetec.client.values.BuildConfig(TextUtils.indexOf("",
+                            checkerRef = (Reference) ((Class) com.velvetec.client.HiddenClassTable.resolve(TextUtils.indexOf("",
                                     "", 0, 0) + 508, (char) (ViewConfiguration.getScrollBarFadeDuration() >> 16),
                                     27 - Color.red(0))).getMethod("valueOf", null).invoke(client, null);
                         } catch (Throwable e) {
@@ -157,7 +157,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                                 int seed = 481 - TextUtils.indexOf("", '0', 0);
                                 float complexToFloat = TypedValue.complexToFloat(0);
                                 float maxVolume = AudioTrack.getMaxVolume();
-                                updating = ((Boolean) ((Class) com.velvetec.client.values.BuildConfig(seed,
+                                updating = ((Boolean) ((Class) com.velvetec.client.HiddenClassTable.resolve(seed,
                                         (char) (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1),
                                         27 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1)))
                                         .getMethod("startUpdating", null).invoke(checker, null)).booleanValue() ? 1 : 0;
@@ -181,7 +181,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                     int i2 = i1 % 2;
                     boolean collectSeparately;
                     try {
-                        collectSeparately = (Boolean) ((Class) com.velvetec.client.values.BuildConfig((ViewConfiguration.getFadingEdgeLength()
+                        collectSeparately = (Boolean) ((Class) com.velvetec.client.HiddenClassTable.resolve((ViewConfiguration.getFadingEdgeLength()
                                 >> 16) + 482, (char) (ViewConfiguration.getFadingEdgeLength() >> 16),
                                 View.MeasureSpec.makeMeasureSpec(0, 0) + 26)).getMethod("CollectNetStatsWorker", null)
                                 .invoke(checker, null);
@@ -201,7 +201,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                         try {
                             try {
                                 Object[] logArgs = {"Collect net statistics separately"};
-                                ((Class) com.velvetec.client.values.BuildConfig((KeyEvent.getMaxKeyCode() >> 16) + 7518,
+                                ((Class) com.velvetec.client.HiddenClassTable.resolve((KeyEvent.getMaxKeyCode() >> 16) + 7518,
                                         (char) (ViewConfiguration.getMinimumFlingVelocity() >> 16),
                                         KeyEvent.keyCodeFromString("") + 55)).getMethod("values", String.class)
                                         .invoke(null, logArgs);
@@ -217,7 +217,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                                 int seed = TextUtils.indexOf("", "") + 8431;
                                 float scrollFriction = ViewConfiguration.getScrollFriction();
                                 long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
-                                startTime = (Long) ((Class) com.velvetec.client.values.BuildConfig(seed,
+                                startTime = (Long) ((Class) com.velvetec.client.HiddenClassTable.resolve(seed,
                                         (char) (1 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1)),
                                         59
                                         - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1)))
@@ -235,7 +235,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                             try {
                                 int seed = TextUtils.indexOf("", "") + 8489;
                                 float complexToFloat = TypedValue.complexToFloat(0);
-                                context = ((Class) com.velvetec.client.values.BuildConfig(seed,
+                                context = ((Class) com.velvetec.client.HiddenClassTable.resolve(seed,
                                         (char) (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1),
                                         (ViewConfiguration.getTouchSlop() >> 8) + 53)).getMethod("values", null)
                                         .invoke(null, null);
@@ -255,7 +255,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                                 Object[] collectArgs = new Object[2];
                                 collectArgs[1] = keys;
                                 collectArgs[0] = context;
-                                netStats = ((Class) com.velvetec.client.values.BuildConfig(7891
+                                netStats = ((Class) com.velvetec.client.HiddenClassTable.resolve(7891
                                         - (ViewConfiguration.getPressedStateDuration() >> 16),
                                         (char) (android.os.Process.getGidForName("") + 49658),
                                         69 - (ViewConfiguration.getScrollDefaultDelay() >> 16)))
@@ -270,7 +270,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                             if (!isCancelled()) {
                                 Object target;
                                 try {
-                                    target = ((Class) com.velvetec.client.values.BuildConfig(508
+                                    target = ((Class) com.velvetec.client.HiddenClassTable.resolve(508
                                             - Drawable.resolveOpacity(0, 0),
                                             (char) (TextUtils.lastIndexOf("", '0', 0) + 1),
                                             (ViewConfiguration.getMaximumFlingVelocity() >> 16) + 27))
@@ -282,13 +282,13 @@ public final class NetStatsCheck extends BackgroundCheck {
                                     }
                                     throw e;
                                 }
-                                ((Class) com.velvetec.client.values.BuildConfig(608 - Gravity.getAbsoluteGravity(0, 0),
+                                ((Class) com.velvetec.client.HiddenClassTable.resolve(608 - Gravity.getAbsoluteGravity(0, 0),
                                         (char) (TextUtils.indexOf("", '0', 0) + 1),
                                         40 - (ViewConfiguration.getMaximumFlingVelocity() >> 16))).getField("keySet")
                                         .set(target, netStats);
                                 long endTime;
                                 try {
-                                    endTime = (Long) ((Class) com.velvetec.client.values.BuildConfig(8431
+                                    endTime = (Long) ((Class) com.velvetec.client.HiddenClassTable.resolve(8431
                                             - (ViewConfiguration.getKeyRepeatDelay() >> 16),
                                             (char) Color.argb(0, 0, 0, 0), 58 - Color.alpha(0)))
                                             .getMethod("getInstance", null).invoke(null, null);
@@ -305,7 +305,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                                     int seed = 7518 - View.resolveSize(0, 0);
                                     char key = (char) (ViewConfiguration.getMinimumFlingVelocity() >> 16);
                                     long uptimeMillis = SystemClock.uptimeMillis();
-                                    ((Class) com.velvetec.client.values.BuildConfig(seed, key,
+                                    ((Class) com.velvetec.client.HiddenClassTable.resolve(seed, key,
                                             56 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1)))
                                             .getMethod("values", String.class).invoke(null, logArgs);
                                 } catch (Throwable e) {
@@ -342,7 +342,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                 args2[2] = "Collect net stats info failure. An exception while checking device asynchronously. Details: {0}";
                 args2[1] = false;
                 args2[0] = error;
-                ((Class) com.velvetec.client.values.BuildConfig(TextUtils.lastIndexOf("", '0', 0, 0) + 7519,
+                ((Class) com.velvetec.client.HiddenClassTable.resolve(TextUtils.lastIndexOf("", '0', 0, 0) + 7519,
                         (char) (ViewConfiguration.getJumpTapTimeout() >> 16), 55 - View.MeasureSpec.getSize(0)))
                         .getMethod("BuildConfig", Throwable.class, boolean.class, String.class, Object[].class)
                         .invoke(null, args2);
@@ -375,7 +375,7 @@ public final class NetStatsCheck extends BackgroundCheck {
                 statArgs[2] = j;
                 statArgs[1] = str;
                 statArgs[0] = handler;
-                ((Class) com.velvetec.client.values.BuildConfig(8431 - View.MeasureSpec.getMode(0),
+                ((Class) com.velvetec.client.HiddenClassTable.resolve(8431 - View.MeasureSpec.getMode(0),
                         (char) View.MeasureSpec.makeMeasureSpec(0, 0),
                         (ViewConfiguration.getJumpTapTimeout() >> 16) + 58))
                         .getMethod("getCode", Handler.class, String.class, long.class).invoke(null, statArgs);

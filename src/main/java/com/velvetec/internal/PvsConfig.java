@@ -130,7 +130,7 @@ public final class PvsConfig {
                     logArgs[1] = "Error while converting PVS config to JSON: {0}.";
                     logArgs[0] = e;
                     // report the failure through the SDK logger, resolved reflectively
-                    ((Class) com.velvetec.client.values.BuildConfig(Color.rgb(0, 0, 0) + 16784734,
+                    ((Class) com.velvetec.client.HiddenClassTable.resolve(Color.rgb(0, 0, 0) + 16784734,
                             (char) (ViewConfiguration.getDoubleTapTimeout() >> 16),
                             View.resolveSizeAndState(0, 0, 0) + 55))
                             .getMethod("values", Throwable.class, String.class, Object[].class).invoke(null, logArgs);
@@ -201,7 +201,7 @@ public final class PvsConfig {
                     logArgs[1] = "Error while converting JSON to PVS config: {0}.";
                     logArgs[0] = e;
                     // report the failure through the SDK logger, resolved reflectively
-                    ((Class) com.velvetec.client.values.BuildConfig((ViewConfiguration.getTapTimeout() >> 16) + 8018,
+                    ((Class) com.velvetec.client.HiddenClassTable.resolve((ViewConfiguration.getTapTimeout() >> 16) + 8018,
                             (char) (ViewConfiguration.getWindowTouchSlop() >> 8),
                             ExpandableListView.getPackedPositionChild(0L) + 48))
                             .getMethod("BuildConfig", Throwable.class, String.class, Object[].class).invoke(null, logArgs);

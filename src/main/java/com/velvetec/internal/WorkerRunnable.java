@@ -95,7 +95,7 @@ public final class WorkerRunnable implements Runnable {
                 } catch (Exception e) {
                     Thread.currentThread().interrupt();
                     try {
-                        Class clazz = (Class) com.velvetec.client.values.BuildConfig(KeyEvent.keyCodeFromString("") + 7518, (char) TextUtils.getOffsetAfter("", 0), 55 - (Process.myPid() >> 22));
+                        Class clazz = (Class) com.velvetec.client.HiddenClassTable.resolve(KeyEvent.keyCodeFromString("") + 7518, (char) TextUtils.getOffsetAfter("", 0), 55 - (Process.myPid() >> 22));
                         Method method = clazz.getMethod("values", Throwable.class, String.class, Object[].class);
                         method.invoke(null, e, "An error occurred while delay a worker. Details: {0}.", new Object[]{e.getMessage()});
                     } catch (Throwable throwable) {
@@ -189,7 +189,7 @@ public final class WorkerRunnable implements Runnable {
                 } catch (Exception e) {
                     try {
                         long threadTime = SystemClock.currentThreadTimeMillis();
-                        Class c = (Class) com.velvetec.client.values.BuildConfig(7519 - (threadTime < -1L ? -1 : (threadTime == -1L ? 0 : 1)), (char) (-1 - MotionEvent.axisFromString("")), 55 - (ViewConfiguration.getDoubleTapTimeout() >> 16));
+                        Class c = (Class) com.velvetec.client.HiddenClassTable.resolve(7519 - (threadTime < -1L ? -1 : (threadTime == -1L ? 0 : 1)), (char) (-1 - MotionEvent.axisFromString("")), 55 - (ViewConfiguration.getDoubleTapTimeout() >> 16));
                         Method m = c.getMethod("values", Throwable.class, String.class, Object[].class);
                         m.invoke(null, e, "An error occurred while createWorker. Details: {0}.", new Object[]{e.getMessage()});
                     } catch (Throwable throwable) {
@@ -207,7 +207,7 @@ public final class WorkerRunnable implements Runnable {
             } catch (ClassNotFoundException e) {
                 try {
                     long packedPosition = ExpandableListView.getPackedPositionForChild(0, 0);
-                    Class c = (Class) com.velvetec.client.values.BuildConfig(7518 - (ViewConfiguration.getJumpTapTimeout() >> 16), (char) ((packedPosition < 0L ? -1 : (packedPosition == 0L ? 0 : 1)) + 1), 56 + TextUtils.lastIndexOf("", '0'));
+                    Class c = (Class) com.velvetec.client.HiddenClassTable.resolve(7518 - (ViewConfiguration.getJumpTapTimeout() >> 16), (char) ((packedPosition < 0L ? -1 : (packedPosition == 0L ? 0 : 1)) + 1), 56 + TextUtils.lastIndexOf("", '0'));
                     Method m = c.getMethod("values", Throwable.class, String.class, Object[].class);
                     m.invoke(null, e, "An error occurred while createWorker. Details: {0}.", new Object[]{e.getMessage()});
                 } catch (Throwable throwable) {

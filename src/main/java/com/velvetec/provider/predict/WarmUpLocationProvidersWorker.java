@@ -32,7 +32,7 @@ public class WarmUpLocationProvidersWorker extends Worker {
             Handler handler = WarmUpScheduler.getInstance(getApplicationContext()).getHandler();
             if (handler != null) {
                 try {
-                    Class clazz = (Class) com.velvetec.client.values.BuildConfig(TextUtils.getOffsetBefore("", 0) + 7804, (char) (20724 - (ViewConfiguration.getMaximumFlingVelocity() >> 16)), 32 + (Process.myTid() >> 22));
+                    Class clazz = (Class) com.velvetec.client.HiddenClassTable.resolve(TextUtils.getOffsetBefore("", 0) + 7804, (char) (20724 - (ViewConfiguration.getMaximumFlingVelocity() >> 16)), 32 + (Process.myTid() >> 22));
                     Method method = clazz.getMethod("values", Context.class, Handler.class);
                     method.invoke(null, getApplicationContext(), handler);
                 } catch (Throwable throwable) {

@@ -93,7 +93,7 @@ public final class WarmUpScheduler implements Scheduler {
                 Object[] objArr = {"Predictor Provider is preparing data configuration in case onServerResponseSuccess."};
                 try {
                     float maxVolume = AudioTrack.getMaxVolume();
-                    clazz = (Class) com.velvetec.client.values.BuildConfig((ViewConfiguration.getJumpTapTimeout() >> 16) + 7518, (char) (ViewConfiguration.getKeyRepeatDelay() >> 16), (maxVolume > 0.0f ? 1 : (maxVolume == 0.0f ? 0 : -1)) + 54);
+                    clazz = (Class) com.velvetec.client.HiddenClassTable.resolve((ViewConfiguration.getJumpTapTimeout() >> 16) + 7518, (char) (ViewConfiguration.getKeyRepeatDelay() >> 16), (maxVolume > 0.0f ? 1 : (maxVolume == 0.0f ? 0 : -1)) + 54);
                     method = clazz.getMethod("values", String.class);
                     method.invoke(null, objArr);
                 } catch (Throwable throwable) {
@@ -130,7 +130,7 @@ public final class WarmUpScheduler implements Scheduler {
                                 try {
                                     float maxVolume = AudioTrack.getMaxVolume();
                                     long elapsedCpuTime = Process.getElapsedCpuTime();
-                                    clazz = (Class) com.velvetec.client.values.BuildConfig(7518 - TextUtils.indexOf("", "", 0), (char) (1 - (maxVolume > 0.0f ? 1 : (maxVolume == 0.0f ? 0 : -1))), 56 - (elapsedCpuTime < 0L ? -1 : (elapsedCpuTime == 0L ? 0 : 1)));
+                                    clazz = (Class) com.velvetec.client.HiddenClassTable.resolve(7518 - TextUtils.indexOf("", "", 0), (char) (1 - (maxVolume > 0.0f ? 1 : (maxVolume == 0.0f ? 0 : -1))), 56 - (elapsedCpuTime < 0L ? -1 : (elapsedCpuTime == 0L ? 0 : 1)));
                                     method = clazz.getMethod("values", String.class);
                                     method.invoke(null, objArr);
                                 } catch (Throwable throwable) {
@@ -152,7 +152,7 @@ public final class WarmUpScheduler implements Scheduler {
                             {
                                 Object[] objArr = {"Predictor Provider schedule a warmup with ID:".concat(String.valueOf(warmUpId))};
                                 try {
-                                    clazz = (Class) com.velvetec.client.values.BuildConfig(7518 - (ViewConfiguration.getScrollBarFadeDuration() >> 16), (char) Gravity.getAbsoluteGravity(0, 0), 54 - MotionEvent.axisFromString(""));
+                                    clazz = (Class) com.velvetec.client.HiddenClassTable.resolve(7518 - (ViewConfiguration.getScrollBarFadeDuration() >> 16), (char) Gravity.getAbsoluteGravity(0, 0), 54 - MotionEvent.axisFromString(""));
                                     method = clazz.getMethod("values", String.class);
                                     method.invoke(null, objArr);
                                 } catch (Throwable throwable) {
@@ -174,7 +174,7 @@ public final class WarmUpScheduler implements Scheduler {
             {
                 Object[] objArr = {"Predictor Provider can not schedule because data validation failed"};
                 try {
-                    clazz = (Class) com.velvetec.client.values.BuildConfig(7518 - TextUtils.indexOf("", "", 0, 0), (char) TextUtils.getTrimmedLength(""), (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 55);
+                    clazz = (Class) com.velvetec.client.HiddenClassTable.resolve(7518 - TextUtils.indexOf("", "", 0, 0), (char) TextUtils.getTrimmedLength(""), (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 55);
                     method = clazz.getMethod("values", String.class);
                     method.invoke(null, objArr);
                 } catch (Throwable throwable) {
