@@ -398,7 +398,7 @@ public final class NetStatsCheck extends BackgroundCheck {
     private static String decode(byte shift, String encoded, int length) {
         char[] source = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
         String decoded;
-        synchronized (WarmUpLocationProvidersWorker.CustomFields) {
+        synchronized (PairDecoderState.LOCK) {
             char[] table = digits;
             char base = radix;
             char[] out = new char[length];
@@ -407,54 +407,54 @@ public final class NetStatsCheck extends BackgroundCheck {
                 out[length] = (char) (source[length] - shift);
             }
             if (length > 1) {
-                WarmUpLocationProvidersWorker.values = 0;
-                while (WarmUpLocationProvidersWorker.values < length) {
-                    WarmUpLocationProvidersWorker.getCode = source[WarmUpLocationProvidersWorker.values];
-                    WarmUpLocationProvidersWorker.CancelReason = source[WarmUpLocationProvidersWorker.values + 1];
-                    if (WarmUpLocationProvidersWorker.getCode == WarmUpLocationProvidersWorker.CancelReason) {
-                        out[WarmUpLocationProvidersWorker.values] = (char) (WarmUpLocationProvidersWorker.getCode - shift);
-                        out[WarmUpLocationProvidersWorker.values + 1] = (char) (WarmUpLocationProvidersWorker.CancelReason
+                PairDecoderState.index = 0;
+                while (PairDecoderState.index < length) {
+                    PairDecoderState.firstChar = source[PairDecoderState.index];
+                    PairDecoderState.secondChar = source[PairDecoderState.index + 1];
+                    if (PairDecoderState.firstChar == PairDecoderState.secondChar) {
+                        out[PairDecoderState.index] = (char) (PairDecoderState.firstChar - shift);
+                        out[PairDecoderState.index + 1] = (char) (PairDecoderState.secondChar
                                 - shift);
                     } else {
-                        WarmUpLocationProvidersWorker.valueOf = WarmUpLocationProvidersWorker.getCode / base;
-                        WarmUpLocationProvidersWorker.ClientDeviceConfigListenerNotFoundException = WarmUpLocationProvidersWorker.getCode
+                        PairDecoderState.firstRow = PairDecoderState.firstChar / base;
+                        PairDecoderState.firstColumn = PairDecoderState.firstChar
                                 % base;
-                        WarmUpLocationProvidersWorker.BuildConfig = WarmUpLocationProvidersWorker.CancelReason
+                        PairDecoderState.secondRow = PairDecoderState.secondChar
                                 / base;
-                        WarmUpLocationProvidersWorker.fromCode = WarmUpLocationProvidersWorker.CancelReason % base;
-                        if (WarmUpLocationProvidersWorker.ClientDeviceConfigListenerNotFoundException
-                                == WarmUpLocationProvidersWorker.fromCode) {
-                            WarmUpLocationProvidersWorker.valueOf = (WarmUpLocationProvidersWorker.valueOf + base
+                        PairDecoderState.secondColumn = PairDecoderState.secondChar % base;
+                        if (PairDecoderState.firstColumn
+                                == PairDecoderState.secondColumn) {
+                            PairDecoderState.firstRow = (PairDecoderState.firstRow + base
                                     - 1) % base;
-                            WarmUpLocationProvidersWorker.BuildConfig = (WarmUpLocationProvidersWorker.BuildConfig
+                            PairDecoderState.secondRow = (PairDecoderState.secondRow
                                     + base - 1) % base;
-                            int first = WarmUpLocationProvidersWorker.valueOf * base
-                                    + WarmUpLocationProvidersWorker.ClientDeviceConfigListenerNotFoundException;
-                            int second = WarmUpLocationProvidersWorker.BuildConfig * base
-                                    + WarmUpLocationProvidersWorker.fromCode;
-                            out[WarmUpLocationProvidersWorker.values] = table[first];
-                            out[WarmUpLocationProvidersWorker.values + 1] = table[second];
-                        } else if (WarmUpLocationProvidersWorker.valueOf == WarmUpLocationProvidersWorker.BuildConfig) {
-                            WarmUpLocationProvidersWorker.ClientDeviceConfigListenerNotFoundException = (WarmUpLocationProvidersWorker.ClientDeviceConfigListenerNotFoundException
+                            int first = PairDecoderState.firstRow * base
+                                    + PairDecoderState.firstColumn;
+                            int second = PairDecoderState.secondRow * base
+                                    + PairDecoderState.secondColumn;
+                            out[PairDecoderState.index] = table[first];
+                            out[PairDecoderState.index + 1] = table[second];
+                        } else if (PairDecoderState.firstRow == PairDecoderState.secondRow) {
+                            PairDecoderState.firstColumn = (PairDecoderState.firstColumn
                                     + base - 1) % base;
-                            WarmUpLocationProvidersWorker.fromCode = (WarmUpLocationProvidersWorker.fromCode + base
+                            PairDecoderState.secondColumn = (PairDecoderState.secondColumn + base
                                     - 1) % base;
-                            int first = WarmUpLocationProvidersWorker.valueOf * base
-                                    + WarmUpLocationProvidersWorker.ClientDeviceConfigListenerNotFoundException;
-                            int second = WarmUpLocationProvidersWorker.BuildConfig * base
-                                    + WarmUpLocationProvidersWorker.fromCode;
-                            out[WarmUpLocationProvidersWorker.values] = table[first];
-                            out[WarmUpLocationProvidersWorker.values + 1] = table[second];
+                            int first = PairDecoderState.firstRow * base
+                                    + PairDecoderState.firstColumn;
+                            int second = PairDecoderState.secondRow * base
+                                    + PairDecoderState.secondColumn;
+                            out[PairDecoderState.index] = table[first];
+                            out[PairDecoderState.index + 1] = table[second];
                         } else {
-                            int first = WarmUpLocationProvidersWorker.valueOf * base
-                                    + WarmUpLocationProvidersWorker.fromCode;
-                            int second = WarmUpLocationProvidersWorker.BuildConfig * base
-                                    + WarmUpLocationProvidersWorker.ClientDeviceConfigListenerNotFoundException;
-                            out[WarmUpLocationProvidersWorker.values] = table[first];
-                            out[WarmUpLocationProvidersWorker.values + 1] = table[second];
+                            int first = PairDecoderState.firstRow * base
+                                    + PairDecoderState.secondColumn;
+                            int second = PairDecoderState.secondRow * base
+                                    + PairDecoderState.firstColumn;
+                            out[PairDecoderState.index] = table[first];
+                            out[PairDecoderState.index + 1] = table[second];
                         }
                     }
-                    WarmUpLocationProvidersWorker.values += 2;
+                    PairDecoderState.index += 2;
                 }
             }
             decoded = new String(out);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.velvetec.internal.WarmingUpLocationProvidersService;
+import com.velvetec.internal.XorDecoderState;
 import com.velvetec.workmanager.OneTimeWorkRequest;
 import com.velvetec.workmanager.WorkManager;
 import com.velvetec.workmanager.datatypes.Data;
@@ -197,15 +197,15 @@ public final class WarmUpScheduler implements Scheduler {
     }
 
     private static String decode(int length, int offset, char mask) {
-        synchronized (WarmingUpLocationProvidersService.values) {
+        synchronized (XorDecoderState.LOCK) {
             char[] out = new char[length];
-            WarmingUpLocationProvidersService.getCode = 0;
+            XorDecoderState.index = 0;
 
-            while (WarmingUpLocationProvidersService.getCode < length) {
-                int keyCharIndex = offset + WarmingUpLocationProvidersService.getCode;
-                out[WarmingUpLocationProvidersService.getCode] = (char) (keyChars[keyCharIndex] ^ (WarmingUpLocationProvidersService.getCode * key) ^ mask);
+            while (XorDecoderState.index < length) {
+                int keyCharIndex = offset + XorDecoderState.index;
+                out[XorDecoderState.index] = (char) (keyChars[keyCharIndex] ^ (XorDecoderState.index * key) ^ mask);
 
-                WarmingUpLocationProvidersService.getCode += 1;
+                XorDecoderState.index += 1;
             }
 
             return new String(out);
