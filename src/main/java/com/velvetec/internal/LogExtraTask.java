@@ -29,15 +29,13 @@ public final class LogExtraTask extends LoggerTask<Void> {
         // flags, then always returns null.
         try {
             try {
-                ILogger logger = this.logger;
-                String name = this.name;
                 String[] extras = {this.extra};
                 try {
                     Object[] args = new Object[4];
                     args[3] = true;
                     args[2] = true;
                     args[1] = extras;
-                    args[0] = name;
+                    args[0] = this.name;
                     long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
                     long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
                     ((Class) com.velvetec.client.HiddenClassTable.resolve(7519
@@ -45,7 +43,7 @@ public final class LogExtraTask extends LoggerTask<Void> {
                             (char) (1 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1)),
                             55 - (KeyEvent.getMaxKeyCode() >> 16)))
                             .getDeclaredMethod("valueOf", String.class, String[].class, boolean.class, boolean.class)
-                            .invoke(logger, args);
+                            .invoke(this.logger, args);
                 } catch (Throwable e) {
                     // A reflective call wraps what the target throws; the cause is rethrown so the
                     // logger's own exception surfaces, not the wrapper.

@@ -28,18 +28,16 @@ public final class LogMessageTask extends LoggerTask<Void> {
         // returns null.
         try {
             try {
-                ILogger logger = this.logger;
-                String name = this.name;
                 String[] messages = {this.message};
                 try {
                     Object[] args = new Object[2];
                     args[1] = messages;
-                    args[0] = name;
+                    args[0] = this.name;
                     float scrollFriction = ViewConfiguration.getScrollFriction();
                     ((Class) com.velvetec.client.HiddenClassTable.resolve(7705
                             - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1),
                             (char) Color.argb(0, 0, 0, 0), 59 - (ViewConfiguration.getMinimumFlingVelocity() >> 16)))
-                            .getDeclaredMethod("getCode", String.class, String[].class).invoke(logger, args);
+                            .getDeclaredMethod("getCode", String.class, String[].class).invoke(this.logger, args);
                 } catch (Throwable e) {
                     // Unwraps the reflective wrapper so the logger's own exception is what gets
                     // rethrown.
