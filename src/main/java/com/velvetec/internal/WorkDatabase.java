@@ -28,7 +28,7 @@ public final class WorkDatabase {
     protected WorkDatabase() {
         this.notifier = new Notifier();
         this.specs = new ConcurrentHashMap<String, WorkSpec>();
-        // Prerequisite and tag lists are copy-on-write, so adds and readers' copies can overlap.
+        // Prerequisite and tag lists are copy-on-write, so each loop over them walks a snapshot.
         this.prerequisites = new CopyOnWriteArrayList<Pair<String, String>>();
         this.tagPairs = new CopyOnWriteArrayList<Pair<String, String>>();
         this.idLists = new ConcurrentHashMap<String, List<String>>();
@@ -98,7 +98,7 @@ public final class WorkDatabase {
 
     public final List<String> getDependentWorkIds(final String id) {
         final ArrayList<String> list = new ArrayList<String>();
-        for (final Pair<String, String> pair : new CopyOnWriteArrayList<Pair>(this.prerequisites)) {
+        for (final Pair<String, String> pair : this.prerequisites) {
             // Pairs are (prerequisite, dependent); this returns the dependent of every pair whose
             // prerequisite matches.
             if (pair.first.equals(id)) {
@@ -113,7 +113,7 @@ public final class WorkDatabase {
      */
     private List<String> getPrerequisites(final String id) {
         final ArrayList<String> list = new ArrayList<String>();
-        for (final Pair<String, String> pair : new CopyOnWriteArrayList<Pair>(this.prerequisites)) {
+        for (final Pair<String, String> pair : this.prerequisites) {
             if (pair.second.equals(id)) {
                 list.add(pair.first);
             }
@@ -154,7 +154,7 @@ public final class WorkDatabase {
 
     public final List<String> getWorkIdsForTag(final String tag) {
         final ArrayList<String> list = new ArrayList<String>();
-        for (final Pair<String, String> pair : new CopyOnWriteArrayList<Pair>(this.tagPairs)) {
+        for (final Pair<String, String> pair : this.tagPairs) {
             if (pair.first.equals(tag)) {
                 list.add(pair.second);
             }
@@ -164,7 +164,7 @@ public final class WorkDatabase {
 
     public final List<String> getTagsForWorkId(final String id) {
         final ArrayList<String> list = new ArrayList<String>();
-        for (final Pair<String, String> pair : new CopyOnWriteArrayList<Pair>(this.tagPairs)) {
+        for (final Pair<String, String> pair : this.tagPairs) {
             if (pair.second.equals(id)) {
                 list.add(pair.first);
             }
